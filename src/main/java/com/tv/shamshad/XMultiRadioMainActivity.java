@@ -113,13 +113,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) binding.content.appBar.getLayoutParams();
         params.setBehavior(new FixAppBarLayoutBehavior());
         setBackEnabled(true);
-        dragDropFragment = (FragmentDragDrop) getSupportFragmentManager().h0(R.id.fragment_drag_drop);
+        dragDropFragment = (FragmentDragDrop) getSupportFragmentManager().findFragmentById(R.id.fragment_drag_drop);
         // Swallow touches so they don't reach the views underneath
         findViewById(R.id.img_touch).setOnTouchListener((v, event) -> true);
         binding.content.tabLayout.setTabTextColors(getResources().getColor(R.color.tab_text_normal_color),
                 getResources().getColor(R.color.tab_text_focus_color));
         binding.content.tabLayout.setTabRippleColor(null);
-        ViewCompat.E0(binding.content.tabLayout, 0);
+        ViewCompat.setElevation(binding.content.tabLayout, 0);
         binding.content.viewPager.setPagingEnabled(true);
         setupTabs();
         requestReview();
@@ -187,7 +187,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         args.putBoolean("allow_more", allowMoreTopRadioButton);
         args.putBoolean("allow_refresh", allowMoreTopRadioButton);
         args.putBoolean("cache_when_no_data", true);
-        topRadioFragment = (FragmentTopRadio) getSupportFragmentManager().q0().a(getClassLoader(), FragmentTopRadio.class.getName());
+        topRadioFragment = (FragmentTopRadio) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentTopRadio.class.getName());
         topRadioFragment.setArguments(args);
         fragments.add(topRadioFragment);
         if (uiGenre > 0) {
@@ -198,7 +198,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("read_cache", true);
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
             args.putBoolean("cache_when_no_data", true);
-            FragmentGenre fragment = (FragmentGenre) getSupportFragmentManager().q0().a(getClassLoader(), FragmentGenre.class.getName());
+            FragmentGenre fragment = (FragmentGenre) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentGenre.class.getName());
             fragment.setArguments(args);
             fragments.add(fragment);
         }
@@ -210,7 +210,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("offline_data", true);
             args.putBoolean("allow_refresh", false);
             args.putBoolean("allow_show_no_data", false);
-            historyFragment = (FragmentHistory) getSupportFragmentManager().q0().a(getClassLoader(), FragmentHistory.class.getName());
+            historyFragment = (FragmentHistory) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentHistory.class.getName());
             historyFragment.setArguments(args);
             fragments.add(historyFragment);
         }
@@ -223,7 +223,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
             args.putBoolean("allow_more", allowMoreTopRadioButton);
             args.putBoolean("cache_when_no_data", true);
-            liveTVFragment = (FragmentLiveTV) getSupportFragmentManager().q0().a(getClassLoader(), FragmentLiveTV.class.getName());
+            liveTVFragment = (FragmentLiveTV) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentLiveTV.class.getName());
             liveTVFragment.setArguments(args);
             fragments.add(liveTVFragment);
         }
@@ -236,7 +236,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
             args.putBoolean("allow_more", allowMoreTopRadioButton);
             args.putBoolean("cache_when_no_data", true);
-            playlistFragment = (FragmentPlaylist) getSupportFragmentManager().q0().a(getClassLoader(), FragmentPlaylist.class.getName());
+            playlistFragment = (FragmentPlaylist) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentPlaylist.class.getName());
             playlistFragment.setArguments(args);
             fragments.add(playlistFragment);
         }
@@ -249,7 +249,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
             args.putBoolean("allow_more", allowMoreTopRadioButton);
             args.putBoolean("cache_when_no_data", true);
-            musicFragment = (FragmentMusic) getSupportFragmentManager().q0().a(getClassLoader(), FragmentMusic.class.getName());
+            musicFragment = (FragmentMusic) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentMusic.class.getName());
             musicFragment.setArguments(args);
             fragments.add(musicFragment);
         }
@@ -262,7 +262,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
             args.putBoolean("allow_more", allowMoreTopRadioButton);
             args.putBoolean("cache_when_no_data", true);
-            videoFragment = (FragmentVideo) getSupportFragmentManager().q0().a(getClassLoader(), FragmentVideo.class.getName());
+            videoFragment = (FragmentVideo) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentVideo.class.getName());
             videoFragment.setArguments(args);
             fragments.add(videoFragment);
         }
@@ -274,7 +274,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("offline_data", true);
             args.putBoolean("allow_refresh", false);
             args.putBoolean("allow_show_no_data", false);
-            favoriteFragment = (FragmentFavorite) getSupportFragmentManager().q0().a(getClassLoader(), FragmentFavorite.class.getName());
+            favoriteFragment = (FragmentFavorite) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentFavorite.class.getName());
             favoriteFragment.setArguments(args);
             fragments.add(favoriteFragment);
         }
@@ -286,7 +286,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putBoolean("allow_more", true);
             args.putBoolean("read_cache", true);
             args.putBoolean("cache_when_no_data", true);
-            FragmentTheme fragment = (FragmentTheme) getSupportFragmentManager().q0().a(getClassLoader(), FragmentTheme.class.getName());
+            FragmentTheme fragment = (FragmentTheme) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentTheme.class.getName());
             fragment.setArguments(args);
             fragments.add(fragment);
         }
@@ -325,7 +325,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         }
         // Keeps the tab indicator in step when the user swipes pages. The tab listener below
         // handles the other direction.
-        binding.content.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.content.tabLayout) {
+        binding.content.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.content.tabLayout) {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -427,7 +427,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     private void startSearch(String value) {
         if (!TextUtils.isEmpty(value)) {
             closeSearch();
-            YPYFragment fragment = (YPYFragment) getSupportFragmentManager().i0(TAG_FRAGMENT_SEARCH);
+            YPYFragment fragment = (YPYFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_SEARCH);
             if (fragment != null) {
                 fragment.search(value);
             } else {
@@ -474,7 +474,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         drawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        binding.drawerLayout.a(drawerToggle);
+        binding.drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         drawerToggle.setToolbarNavigationClickListener(view -> onNavigationClick(view));
         NavigationView navigationView = binding.navigationView;
@@ -503,8 +503,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     private void onNavigationClick(View view) {
         if (searchView != null && !searchView.isIconified()) {
             closeSearch();
-        } else if (fragmentStack != null && fragmentStack.size() == 0 && !binding.drawerLayout.C(android.view.Gravity.START)) {
-            binding.drawerLayout.K(android.view.Gravity.START);
+        } else if (fragmentStack != null && fragmentStack.size() == 0 && !binding.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
+            binding.drawerLayout.openDrawer(android.view.Gravity.START);
         } else {
             navigateBack();
         }
@@ -1169,8 +1169,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      */
     public boolean closeNavigationDrawer() {
         boolean consumed = false;
-        if (binding.drawerLayout.C(android.view.Gravity.START)) {
-            binding.drawerLayout.d(android.view.Gravity.START);
+        if (binding.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
+            binding.drawerLayout.closeDrawer(android.view.Gravity.START);
             consumed = true;
         }
         return consumed;

@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.triggertrap.seekarc.SeekArc;
 import com.tv.shamshad.fragment.FragmentMusic;
 import com.tv.shamshad.fragment.FragmentVideo;
@@ -453,12 +453,12 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
             seekArc.setProgress(PlayerPrefs.getSleepTime(this) / 5);
             seekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
                 @Override
-                public void a(SeekArc seekArc) {
+                public void onStartTrackingTouch(SeekArc seekArc) {
 
                 }
 
                 @Override
-                public void b(SeekArc seekArc) {
+                public void onStopTrackingTouch(SeekArc seekArc) {
 
                 }
 
@@ -484,8 +484,8 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
             });
             MaterialDialog.Builder builder = createDialogBuilder(R.string.title_sleep_mode, R.string.title_done, 0);
             builder.customView(view, false);
-            builder.q((dialog, which) -> onSleepDialogAction(dialog, which));
-            MaterialDialog dialog = builder.c();
+            builder.onPositive((dialog, which) -> onSleepDialogAction(dialog, which));
+            MaterialDialog dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

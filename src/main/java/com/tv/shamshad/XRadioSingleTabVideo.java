@@ -144,7 +144,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
         binding.tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         // keeps the tab indicator in sync with the pager
-        binding.viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout) {
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout) {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -304,7 +304,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
 
         binding.tabLayout.setTabTextColors(getResources().getColor(R.color.tab_text_normal_color), getResources().getColor(R.color.tab_text_focus_color));
         binding.tabLayout.setTabRippleColor(null);
-        ViewCompat.E0(binding.tabLayout, 0f);
+        ViewCompat.setElevation(binding.tabLayout, 0f);
 
         binding.viewPager.setPagingEnabled(true);
 

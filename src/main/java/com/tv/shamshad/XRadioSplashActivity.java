@@ -147,8 +147,8 @@ public class XRadioSplashActivity extends YPYSplashActivity<SplashBinding> {
                     R.string.title_agree,
                     R.string.title_no
             );
-            builder.d(false);
-            builder.z(GravityEnum.CENTER);
+            builder.cancelable(false);
+            builder.titleGravity(GravityEnum.CENTER);
             builder.customView(dialogView, true);
 
 
@@ -158,11 +158,11 @@ public class XRadioSplashActivity extends YPYSplashActivity<SplashBinding> {
             }
 
 
-            builder.q((dialog, which) -> onTermsAgreed(runnableAction,dialog,which));
-            builder.p((dialog, which) -> onTermsDeclined(dialog,which));
+            builder.onPositive((dialog, which) -> onTermsAgreed(runnableAction,dialog,which));
+            builder.onNegative((dialog, which) -> onTermsDeclined(dialog,which));
             builder.keyListener((dialog, keyCode, event) -> isBackKey(dialog, keyCode, event));
 
-            builder.v();
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
             // If the dialog cannot be built, agreement is recorded, so it is not attempted again.

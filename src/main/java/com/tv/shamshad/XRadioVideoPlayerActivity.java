@@ -23,10 +23,11 @@ import com.tv.shamshad.model.ConfigureModel;
 import com.tv.shamshad.model.UIConfigModel;
 import com.tv.shamshad.model.VideoModel;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 
-import unnamed.g60;
+import unnamed.SeekChangeListener;
 import unnamed.NetworkUtils;
 import unnamed.IntentUtils;
 import unnamed.AppInitializer;
@@ -179,8 +180,8 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
         binding.seekBar.setEnabled(!isLiveStream);
 
         try {
-            if (binding.videoView.d())
-                binding.videoView.n();
+            if (binding.videoView.isPlaying())
+                binding.videoView.stopPlayback();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,7 +300,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
         isPlaying = true;
         binding.btnPlay.setText(Html.fromHtml(getString(R.string.icon_pause_outline)));
 
-        binding.videoView.m();
+        binding.videoView.start();
         binding.videoView.setScaleType(ScaleType.FIT_XY);
 
         scheduleHideControls();
@@ -393,17 +394,17 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
         applyBackgroundMode();
         bindClickListeners();
         // The two empty callbacks are left blank; only the third one seeks.
-        binding.seekBar.setOnSeekChangeListener(new g60() {
+        binding.seekBar.setOnSeekChangeListener(new SeekChangeListener() {
             @Override
-            public void c(com.warkiz.widget.d seekParams) {
+            public void onSeekChanged(SeekParams seekParams) {
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onTouchStarted(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onTouchStopped(IndicatorSeekBar seekBar) {
                 try {
                     // Seeking applies only while isPlaying is set. Otherwise the drag is ignored.
                     if (XRadioVideoPlayerActivity.isVideoPlaying(XRadioVideoPlayerActivity.this)) {
@@ -412,7 +413,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
                             // Progress is a percentage of the duration, so 40 on a 200000 ms video
                             // seeks to 80000 ms.
                             int position = (int) (seekBar.getProgress() * length / 100.0f);
-                            binding.videoView.j(position);
+                            binding.videoView.seekTo(position);
                         } else {
                             binding.seekBar.setProgress(0);
                         }
@@ -440,7 +441,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
             // paused.
             if (shouldResumePlayback && !userPaused) {
                 shouldResumePlayback = false;
-                binding.videoView.m();
+                binding.videoView.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -484,12 +485,12 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
         } else if (id == R.id.btn_play) {
             try {
                 if (isPlaying) {
-                    if (binding.videoView.d()) {
+                    if (binding.videoView.isPlaying()) {
                         // userPaused keeps onResumeRefresh from restarting a video the user
                         // paused.
                         shouldResumePlayback = true;
                         userPaused = true;
-                        binding.videoView.f();
+                        binding.videoView.pause();
                         hideControlsHandler.removeCallbacksAndMessages(null);
                         setControlsVisible(true);
                         binding.btnPlay.setText(Html.fromHtml(getString(R.string.icon_play_outline)));
@@ -505,7 +506,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
                             return;
                         }
                         binding.btnPlay.setText(Html.fromHtml(getString(R.string.icon_pause_outline)));
-                        binding.videoView.m();
+                        binding.videoView.start();
                         scheduleHideControls();
                     }
                 } else {
@@ -561,7 +562,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
         hideControlsHandler.removeCallbacksAndMessages(null);
 
         try {
-            binding.videoView.n();
+            binding.videoView.stopPlayback();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -576,9 +577,9 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
             paused = true;
             // Recording shouldResumePlayback lets onResumeRefresh restart playback that was
             // interrupted by leaving the screen.
-            if (binding.videoView.d()) {
+            if (binding.videoView.isPlaying()) {
                 shouldResumePlayback = true;
-                binding.videoView.f();
+                binding.videoView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,37 @@
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+import unnamed.SeekChangeListener;
+
+/**
+ * Stand-in for the IndicatorSeekBar library (not served by a registry here): a framework SeekBar
+ * that reports its moves to a SeekChangeListener.
+ */
+public class IndicatorSeekBar extends SeekBar {
+
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnSeekChangeListener(SeekChangeListener listener) {
+        setOnSeekBarChangeListener(listener == null ? null : new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                listener.onSeekChanged(new SeekParams(IndicatorSeekBar.this, progress, fromUser));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                listener.onTouchStarted(IndicatorSeekBar.this);
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                listener.onTouchStopped(IndicatorSeekBar.this);
+            }
+        });
+    }
+}
