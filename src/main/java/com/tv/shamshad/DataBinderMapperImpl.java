@@ -14,15 +14,15 @@ import unnamed.ContentMultiRadioBinding;
 import unnamed.ContentSingleRadioBinding;
 import unnamed.DragDropDetailBinding;
 import unnamed.GrantPermissionBinding;
-import unnamed.MultiRadioBinding;
+import unnamed.MainBinding;
 import unnamed.RecyclerviewBinding;
-import unnamed.SingleRadioBinding;
+import unnamed.SingleRadioMainBinding;
 import unnamed.SingleRadioDetailBinding;
-import unnamed.SingleTabVideoBinding;
+import unnamed.TabVideoBinding;
 import unnamed.ShowUrlBinding;
-import unnamed.SplashBinding2;
+import unnamed.SplashBinding;
 import unnamed.ToolbarBinding;
-import unnamed.VideoPlayerBinding2;
+import unnamed.VideoPlayerBinding;
 
 /**
  * Maps each layout resource id to a small case number from 1 to 13, then turns a tagged root view
@@ -87,7 +87,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case 2: {
                     if ("layout/activity_multi_radio_0".equals(tag)) {
-                        return new MultiRadioBinding(bindingComponent, view);
+                        return new MainBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_multi_radio is invalid. Received: " + tag);
                 }
@@ -99,25 +99,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case 4: {
                     if ("layout/activity_single_radio_0".equals(tag)) {
-                        return new SingleRadioBinding(bindingComponent, view);
+                        return new SingleRadioMainBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_single_radio is invalid. Received: " + tag);
                 }
                 case 5: {
                     if ("layout/activity_single_tab_video_0".equals(tag)) {
-                        return new SingleTabVideoBinding(bindingComponent, view);
+                        return new TabVideoBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_single_tab_video is invalid. Received: " + tag);
                 }
                 case 6: {
                     if ("layout/activity_splash_0".equals(tag)) {
-                        return new SplashBinding2(bindingComponent, view);
+                        return new SplashBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
                 }
                 case 7: {
                     if ("layout/activity_video_player_0".equals(tag)) {
-                        return new VideoPlayerBinding2(bindingComponent, view);
+                        return new VideoPlayerBinding(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_video_player is invalid. Received: " + tag);
                 }
