@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.tv.shamshad.R;
 
 /**
- * The bottom sheet's full player (fragment_drag_drop_detail). Its player logic is issue 7's.
+ * The bottom sheet's full player: for now it only shows fragment_drag_drop_detail.
  */
 public class FragmentDragDrop extends Fragment {
 
