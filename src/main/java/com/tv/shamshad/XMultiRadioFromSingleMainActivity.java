@@ -105,7 +105,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             ArrayList<RadioModel> serviceList = SleepModeManager.getInstance().getPlayingList();
             // The list is replaced only when its contents differ. A shallow clone is stored, so
             // later changes to the caller's list do not change the service's list.
-            if (serviceList == null || !dataManager.isListEqual(serviceList, list)) {
+            if (serviceList == null || !dataManager.isSameList(serviceList, list)) {
                 list = (ArrayList<RadioModel>) list.clone();
                 SleepModeManager.getInstance().setPlayingList(list);
             }
@@ -151,7 +151,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
     private void loadConfiguration() {
         configModel = dataManager.getConfigureModel();
-        uiConfig = dataManager.getUIConfigModel();
+        uiConfig = dataManager.getUiConfigModel();
 
         initToolbar();
 
@@ -188,7 +188,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
     private void applyBackgroundMode() {
         try {
-            UIConfigModel config = dataManager.getUIConfigModel();
+            UIConfigModel config = dataManager.getUiConfigModel();
             // Background mode 1 makes the container and pager transparent so the activity
             // background shows through. The tabs get an overlay color so they stay readable.
             if ((config != null ? config.getBgMode() : 0) == 1) {

@@ -106,7 +106,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
      * end in initContent then onSetupDone.
      */
     public void setupData() {
-        if (dataManager.getConfigure() == null) {
+        if (dataManager.getConfigureModel() == null) {
             showProgressDialog();
             AppExecutors.getInstance().getExecutor().execute(() -> XRadioFragmentActivity.this.fetchConfig());
         } else {
@@ -337,7 +337,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
 
     public void runIfNotNull(Runnable_Action runnable_action) {
         if (runnable_action != null) {
-            runnable_action.run();
+            runnable_action.onAction();
         }
     }
 
@@ -535,7 +535,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
      * isOnlineApp is true.
      */
     public void openPlaylistDetail(PlaylistModel model) {
-        ConfigureModel configureModel = this.dataManager.getConfigure();
+        ConfigureModel configureModel = this.dataManager.getConfigureModel();
         boolean allowMore = configureModel != null && configureModel.isOnlineApp();
         setScreenTitle(model.getName());
         Bundle bundle = new Bundle();

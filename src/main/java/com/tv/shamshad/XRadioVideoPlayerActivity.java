@@ -63,7 +63,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
 
     private void applyBackgroundMode() {
         try {
-            UIConfigModel config = dataManager.getUIConfigModel();
+            UIConfigModel config = dataManager.getUiConfigModel();
             // A background mode of 1 makes the root transparent. Any failure keeps the layout's
             // own background.
             if (config != null && config.getBgMode() == 1)
@@ -74,7 +74,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
     }
 
     private void setupAdapter() {
-        UIConfigModel config = dataManager.getUIConfigModel();
+        UIConfigModel config = dataManager.getUiConfigModel();
         ConfigureModel configureModel = dataManager.getConfigureModel();
         baseUrl = configureModel != null ? configureModel.getUrlEndPoint() : null;
         // Without a UI config the list layout 2 is used.
