@@ -36,7 +36,7 @@ import java.util.Map;
  * the device. The load methods do network and disk work: call them on a worker thread.
  */
 public class DataManager {
-    public static final int PAGE_SIZE = 20;
+    public static final int PAGE_SIZE = 10;
     public static final int TYPE_TOP_RADIO = 2;
     public static final int TYPE_GENRE = 3;
     public static final int TYPE_THEME = 4;
