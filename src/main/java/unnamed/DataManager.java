@@ -149,14 +149,20 @@ public class DataManager {
 
     /**
      * One page (offset, PAGE_SIZE) of a list type. Favourites and history come whole from the
-     * device at offset 0. query is for the search types, parentId the genre (7) or playlist (18).
-     * Page 0 of an online list without query or parent is saved to the cache; on failure the cache
+     * device at offset 0, as copies flagged as favourites as they now are. query is for the search
+     * types, parentId the genre (7) or playlist (18). Page 0 of an online list without query or parent is saved to the cache; on failure the cache
      * is returned when cacheWhenNoData, else null.
      */
     public ArrayList<? extends AbstractModel> loadListData(int type, int offset, String query, long parentId, boolean cacheWhenNoData) {
         if (type == TYPE_FAVORITE || type == TYPE_HISTORY) {
             synchronized (this) {
-                return offset > 0 ? new ArrayList<>() : new ArrayList<>(getListData(type));
+                ArrayList<RadioModel> list = new ArrayList<>();
+                for (AbstractModel model : offset > 0 ? new ArrayList<AbstractModel>() : getListData(type)) {
+                    RadioModel radio = ((RadioModel) model).cloneObject();
+                    radio.setFavorite(isFavorite(radio));
+                    list.add(radio);
+                }
+                return list;
             }
         }
         String route = getRoute(type);
@@ -228,9 +234,7 @@ public class DataManager {
         }
         ArrayList<RadioModel> history = getHistory();
         history.remove(model);
-        RadioModel clone = model.cloneObject();
-        clone.setFavorite(isFavorite(model));
-        history.add(0, clone);
+        history.add(0, model.cloneObject());
         while (history.size() > MAX_HISTORY) {
             history.remove(history.size() - 1);
         }
