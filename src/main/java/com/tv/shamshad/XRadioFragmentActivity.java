@@ -474,7 +474,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
                             info.setText(String.format(getString(R.string.format_minutes), String.valueOf(PlayerPrefs.getSleepTime(XRadioFragmentActivity.this))));
                         }
 
-                        if (SleepModeManager.getInstance().isActive()) {//reset sleep time
+                        if (SleepModeManager.getInstance().isPrepared()) {//reset sleep time
                             sendServiceAction(".action.ACTION_UPDATE_SLEEP_MODE");
                         }
                     } catch (Exception e) {
