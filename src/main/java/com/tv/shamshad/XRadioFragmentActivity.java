@@ -537,7 +537,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     public void openPlaylistDetail(PlaylistModel model) {
         ConfigureModel configureModel = this.dataManager.getConfigureModel();
         boolean allowMore = configureModel != null && configureModel.isOnlineApp();
-        setScreenTitle(model.getName());
+        setActionBarTitle(model.getName());
         Bundle bundle = new Bundle();
         bundle.putInt("type", 18);
         bundle.putBoolean("allow_more", allowMore);

@@ -141,15 +141,15 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
     }
 
     private void playVideo(VideoModel videoModel) {
-        // A missing link or no connection shows a toast and leaves through handleBackAction.
+        // A missing link or no connection shows a toast and leaves through handleBackPress.
         if (videoModel == null || TextUtils.isEmpty(videoModel.getLinkVideo())) {
             showToast(R.string.info_play_video_error);
-            handleBackAction();
+            handleBackPress();
             return;
         }
         if (!NetworkUtils.isOnline(this)) {
             showToast(R.string.info_lose_internet);
-            handleBackAction();
+            handleBackPress();
             return;
         }
 
@@ -195,7 +195,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
             binding.videoView.setVideoPath(videoUrl);
         } catch (Exception e) {
             e.printStackTrace();
-            handleBackAction();
+            handleBackPress();
         }
     }
 
@@ -367,8 +367,8 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
     }
 
     @Override
-    protected void showLoading() {
-        super.showLoading();
+    protected void setupBeforeCreate() {
+        super.setupBeforeCreate();
         // full screen without title bar
         getWindow().requestFeature(1);
         getWindow().setFlags(1024, 1024);
@@ -388,7 +388,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
         // A missing index defaults to -1, which fails this check just like an empty list.
         if (itemCount == 0 || currentIndex < 0 || currentIndex >= itemCount) {
             showToast(R.string.info_play_video_error);
-            handleBackAction();
+            handleBackPress();
             return;
         }
         applyBackgroundMode();
@@ -455,7 +455,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public boolean handleBackAction() {
+    public boolean handleBackPress() {
         // In landscape, back only returns to portrait and a second back finishes. playVideo's
         // failure paths call this too, so a failure in landscape rotates instead of closing.
         if (!isPortrait) {
@@ -472,7 +472,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_back)
-            handleBackAction();
+            handleBackPress();
         else if (id == R.id.img_fake) {
             // Tapping the overlay shows the controls only while playing.
             if (isPlaying) {

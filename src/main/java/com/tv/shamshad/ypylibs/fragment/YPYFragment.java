@@ -1,0 +1,41 @@
+package com.tv.shamshad.ypylibs.fragment;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The base of the app's fragments: the screen name from its arguments, the first-tab flag and the
+ * hooks the screens call (refresh, search, back).
+ */
+public class YPYFragment extends Fragment {
+    private boolean firstInTab;
+
+    /** The "name_screen" argument, shown as the title while the fragment is on top. */
+    public String getScreenName() {
+        Bundle args = getArguments();
+        return args != null ? args.getString("name_screen") : null;
+    }
+
+    /** Marks the tab shown first, which loads as soon as its view exists. */
+    public void setFirstInTab(boolean firstInTab) {
+        this.firstInTab = firstInTab;
+    }
+
+    public boolean isFirstInTab() {
+        return firstInTab;
+    }
+
+    /** Reloads the fragment's data. */
+    public void refreshData() {
+    }
+
+    /** Runs a new search in place. */
+    public void startSearch(String query) {
+    }
+
+    /** True when the fragment consumed a back press itself. */
+    public boolean handleBack() {
+        return false;
+    }
+}

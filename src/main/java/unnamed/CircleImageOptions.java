@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Options for GlideImageLoader.displayImage: crop the image to a circle.
+ */
+public class CircleImageOptions {
+    public boolean isCircleCrop() {
+        return true;
+    }
+}
