@@ -37,7 +37,9 @@ import com.afollestad.materialdialogs.Theme;
 import com.tv.shamshad.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.PlayerPrefs;
 import unnamed.SearchListener;
@@ -55,8 +57,8 @@ public class YPYFragmentActivity extends AppCompatActivity {
         void onNetworkChanged(boolean connected);
     }
 
-    /** The fragments added over the tabs, oldest first. */
-    public ArrayList<Fragment> listFragments = new ArrayList<>();
+    /** The fragments added over the tabs, oldest first (safe to walk from a worker thread). */
+    public List<Fragment> listFragments = new CopyOnWriteArrayList<>();
     public SearchView searchView;
     public Drawable backDrawable;
     protected Toolbar toolbar;
