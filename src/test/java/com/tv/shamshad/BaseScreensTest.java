@@ -186,7 +186,7 @@ public class BaseScreensTest {
         activity.addFragmentAfter("TAG_TOP", R.id.layout_banner, FragmentTopRadio.class.getName(), "TAG_FRAGMENT_SEARCH", radios);
         assertTrue(videoList.isHidden());
         Fragment radioList = activity.listFragments.get(1);
-        waitFor(() -> hasRows(radioList, DataManager.PAGE_SIZE) || hasRows(radioList, radioCount()));
+        waitFor(() -> hasRows(radioList, radioCount()));
         RadioModel first = (RadioModel) dataManager.getListData(2).get(0);
 
         row(radioList, 0).findViewById(R.id.btn_item_favorite).performClick();
