@@ -153,14 +153,6 @@ public class YPYFragmentActivity extends AppCompatActivity {
         return true;
     }
 
-    /** Empties the FragmentManager's own back stack; the stack of added fragments stays. */
-    public void clearBackStack() {
-        FragmentManager manager = getSupportFragmentManager();
-        if (manager.getBackStackEntryCount() > 0 && !manager.isStateSaved()) {
-            manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        }
-    }
-
     /** True while a search or detail screen stands over the tabs (until a back press finds the stack empty). */
     public boolean canNavigateBack() {
         return screenOverTabs;
