@@ -41,7 +41,7 @@ import unnamed.PlayerPrefs;
 import unnamed.NetworkUtils;
 import unnamed.SearchListener;
 import unnamed.SleepModeManager;
-import unnamed.StreamMetadata;
+import unnamed.StreamPlayer;
 import unnamed.TabPagerAdapter;
 
 public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<MainActivityBinding> implements View.OnClickListener {
@@ -102,12 +102,12 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         // With a null or empty list the player info and cover are still updated, but no playback
         // is started.
         if (list != null && list.size() > 0) {
-            ArrayList<RadioModel> serviceList = SleepModeManager.getInstance().getPlayingList();
+            ArrayList<RadioModel> serviceList = SleepModeManager.getInstance().getPlaylist();
             // The list is replaced only when its contents differ. A shallow clone is stored, so
             // later changes to the caller's list do not change the service's list.
-            if (serviceList == null || !dataManager.isListEqual(serviceList, list)) {
+            if (serviceList == null || !dataManager.isSameList(serviceList, list)) {
                 list = (ArrayList<RadioModel>) list.clone();
-                SleepModeManager.getInstance().setPlayingList(list);
+                SleepModeManager.getInstance().setPlaylist(list);
             }
 
             startPlaybackAction(model);
@@ -151,13 +151,13 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
     private void loadConfiguration() {
         configModel = dataManager.getConfigureModel();
-        uiConfig = dataManager.getUIConfigModel();
+        uiConfig = dataManager.getUiConfigModel();
 
-        initToolbar();
+        setUpActionBar();
 
         setCurrentTab(0, true);
 
-        setTitleRes(R.string.title_home_screen);
+        setActionBarTitle(R.string.title_home_screen);
 
         urlEndPoint = configModel != null ? configModel.getUrlEndPoint() : null;
         apiKey = configModel != null ? configModel.getApiKey() : null;
@@ -179,8 +179,8 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
                 updatePlayPauseState(isPlaying);
                 refreshCurrentInfo(true);
 
-                StreamMetadata.PlaybackState state = SleepModeManager.getInstance().getPlaybackState();
-                String artWork = state != null ? state.artWork : null;
+                StreamPlayer.StreamInfo state = SleepModeManager.getInstance().getStreamInfo();
+                String artWork = state != null ? state.artwork : null;
                 onCoverArtUpdated(artWork);
             }
         }
@@ -188,7 +188,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
     private void applyBackgroundMode() {
         try {
-            UIConfigModel config = dataManager.getUIConfigModel();
+            UIConfigModel config = dataManager.getUiConfigModel();
             // Background mode 1 makes the container and pager transparent so the activity
             // background shows through. The tabs get an overlay color so they stay readable.
             if ((config != null ? config.getBgMode() : 0) == 1) {
@@ -299,7 +299,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                closeKeyboard();
+                closeSearch();
 
                 int index = tab.getPosition();
 
@@ -308,7 +308,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
                 // The tab position is used as an index into fragmentList. This holds because
                 // setupFragmentTabs adds each tab and its fragment together, in the same order.
                 binding.viewPager.setCurrentItem(index);
-                ((YPYFragment) fragmentList.get(index)).notifyTabSelected();
+                ((YPYFragment) fragmentList.get(index)).refreshData();
             }
 
             @Override
@@ -542,7 +542,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
     private void startSearch(String query) {
         if (!TextUtils.isEmpty(query)) {
-            closeKeyboard();
+            closeSearch();
 
             // A search screen that is already open runs the new query itself instead of being
             // replaced.
@@ -569,7 +569,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
                 myArgs.putBoolean("allow_refresh", false);
                 myArgs.putString("name_screen", nameScreen);
 
-                replaceFragment("TAG_FRAGMENT_SEARCH", R.id.container, (String) params.get("name_fragment"), 0, myArgs);
+                addFragment("TAG_FRAGMENT_SEARCH", R.id.container, (String) params.get("name_fragment"), 0, myArgs);
             }
         }
     }
@@ -582,7 +582,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         if (isSearch) {
             binding.appBar.setExpanded(true);
         } else {
-            setTitleRes(R.string.title_home_screen);
+            setActionBarTitle(R.string.title_home_screen);
         }
     }
 
@@ -645,10 +645,10 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
         // Fragments left on the stack after a restore mean a search or detail screen was open.
         // Search mode is entered again and the top fragment's title is reused.
-        if (fragments != null && fragments.size() > 0) {
+        if (listFragments != null && listFragments.size() > 0) {
             setSearchMode(true);
 
-            YPYFragment fragment = (YPYFragment) fragments.get(fragments.size() - 1);
+            YPYFragment fragment = (YPYFragment) listFragments.get(listFragments.size() - 1);
             if (!TextUtils.isEmpty(fragment.getScreenName())) {
                 setActionBarTitle(fragment.getScreenName());
             }
@@ -839,10 +839,10 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
     }
 
     @Override
-    public void onUpdateTheme() {
+    public void initViews() {
         setUpBackground(binding.layoutBg);
-        int startColor = convertColor(PlayerPrefs.getStartColor(this));
-        int endColor = convertColor(PlayerPrefs.getEndColor(this));
+        int startColor = resolveColor(PlayerPrefs.getStartColor(this));
+        int endColor = resolveColor(PlayerPrefs.getEndColor(this));
         // If both colors convert to 0, the mini player keeps its current background.
         if (startColor != 0 || endColor != 0) {
             GradientDrawable drawable = createGradientDrawable(startColor, 0, endColor);
@@ -860,7 +860,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         super.refreshListFragments(listType, duration, isPlaying, isLoading);
 
         if (musicFragment != null) {
-            musicFragment.notifyPlayingState(duration, isPlaying, isLoading);
+            musicFragment.onFavoriteChanged(duration, isPlaying, isLoading);
         }
 
         runOnUiThread(() -> updateProgress(duration, isPlaying, isLoading));
@@ -888,7 +888,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             if (canNavigateBack()) {
                 // While fragments remain on the stack, search mode stays on. Once they are gone,
                 // the tabs and the search action come back.
-                if (fragments != null && fragments.size() > 0) {
+                if (listFragments != null && listFragments.size() > 0) {
                     return true;
                 }
 
@@ -943,26 +943,26 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
             setupSearchView(menu, R.id.action_search, new SearchListener() {
                 @Override
-                public void onSearchViewClosed() {
+                public void onSearchClosed() {
 
                 }
 
                 @Override
-                public void onQueryTextChanged(String s) {
+                public void onQueryTextChange(String s) {
 
                 }
 
                 // The query hint names the search for the tab that is current when the view
                 // expands.
                 @Override
-                public void onSearchViewExpanded() {
+                public void onSearchOpened() {
                     HashMap<String, Object> params = buildSearchParams();
                     String nameScreen = (String) params.get("name_screen");
                     searchView.setQueryHint(nameScreen);
                 }
 
                 @Override
-                public void onQuerySubmit(String query) {
+                public void onQueryTextSubmit(String query) {
                     if (!TextUtils.isEmpty(query)) {
                         searchView.setQuery(query, false);
                         startSearch(query);
@@ -1078,7 +1078,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
      * With sleep mode on, the service is told to stop. Otherwise the manager is released directly.
      */
     @Override
-    public void onActivityStop() {
+    public void onDestroyData() {
         PlayerPrefs.setActivityRunning(this, false);
 
         cancelSleepTimer();
@@ -1089,7 +1089,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             SleepModeManager.getInstance().release();
         }
 
-        super.onActivityStop();
+        super.onDestroyData();
     }
 
     /**

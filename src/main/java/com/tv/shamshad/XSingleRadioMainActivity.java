@@ -171,14 +171,14 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
         if (TextUtils.isEmpty(URL)) {
             addFragment("TAG_FRAGMENT_SINGLE_HISTORY", R.id.container, FragmentHistory.class.getName(), 0, bundle);
         } else {
-            addFragmentOver("TAG_FRAGMENT_SINGLE_HISTORY", R.id.container, FragmentHistory.class.getName(), URL, bundle);
+            addFragmentAfter("TAG_FRAGMENT_SINGLE_HISTORY", R.id.container, FragmentHistory.class.getName(), URL, bundle);
         }
     }
 
     private void onNavigationButtonClick(View view) {
         // An expanded search view takes priority. The tap only collapses it and does nothing else.
         if (searchView != null && !searchView.isIconified()) {
-            collapseSearchView();
+            closeSearch();
             return;
         }
         // The drawer opens only on the root screen, when no fragment is stacked. When
@@ -234,7 +234,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
     private void applyConfigure() {
         ConfigureModel model = dataManager.getConfigureModel();
         setUpActionBar();
-        setActionBarColor(0);
+        setCurrentTab(0, true);
         setActionBarTitle(R.string.title_home_screen);
 
         // Both values are null when there is no configure model. urlEndPoint is passed to
@@ -414,8 +414,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
     }
 
     @Override
-    public void onExitApp() {
-        PlayerPrefs.setAppRunning(this, false);
+    public void onDestroyData() {
+        PlayerPrefs.setActivityRunning(this, false);
         cancelSleepTimer();
         // In sleep mode the service is told to stop. Otherwise the manager is released directly.
         if (isSleepModeOn()) {
@@ -423,14 +423,14 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
         } else {
             SleepModeManager.getInstance().release();
         }
-        super.onExitApp();
+        super.onDestroyData();
     }
 
     @Override
-    public void onResume2() {
-        super.onResume2();
+    public void applyPlayerLayout() {
+        super.applyPlayerLayout();
         // A scale of -1 mirrors the volume bar and its icons horizontally. It is reapplied on
-        // every resume.
+        // every resume in a right-to-left layout.
         binding.content.player.seekbarVolume.setScaleX(-1f);
         binding.content.player.imgVolumeDown.setScaleX(-1f);
         binding.content.player.imgVolumeUp.setScaleX(-1f);
@@ -449,8 +449,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
         menuDrawable = ContextCompat.getDrawable(this, R.drawable.ic_menu_white_24dp);
         super.initContent();
 
-        PlayerPrefs.setAppRunning(this, true);
-        setBaseOption(true);
+        PlayerPrefs.setActivityRunning(this, true);
+        setHomeEnabled(true);
         cancelSleepTimer();
         applyConfigure();
         setupDrawer();
@@ -565,7 +565,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
             // An empty icon falls back to the current radio's artwork. If that is also empty, the
             // placeholders are restored.
             if (TextUtils.isEmpty(url)) {
-                RadioModel radioModel = (RadioModel) SleepModeManager.getInstance().getCurrentModel();
+                RadioModel radioModel = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
                 url = radioModel != null ? radioModel.getArtWork(urlEndPoint) : null;
             }
             if (!TextUtils.isEmpty(url)) {
@@ -589,7 +589,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
 
     @Override
     public void initViews() {
-        setUpBottomView(binding.content.layoutBottom);
+        setUpLayoutBanner(binding.content.layoutBottom);
     }
 
     @Override
@@ -651,7 +651,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
     public void onClick(View view) {
         // The radio in the player takes priority over the configured single radio, so links and
         // sharing follow what is actually loaded.
-        final RadioModel currentModel = (RadioModel) SleepModeManager.getInstance().getCurrentModel();
+        final RadioModel currentModel = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
         final RadioModel radioModel = currentModel != null
                 ? currentModel
                 : dataManager.getSingleRadio();
