@@ -250,7 +250,7 @@ public class FragmentDragDrop extends Fragment implements View.OnClickListener {
         } else if (view == binding.btnFavorite) {
             RadioModel radio = getCurrentRadio();
             if (radio != null) {
-                activity.setFavoriteAsync(radio, 5, !radio.isFavorite());
+                activity.setFavoriteAsync(radio, -1, !radio.isFavorite());
             }
         }
     }
