@@ -194,8 +194,8 @@ public class FragmentDragDrop extends Fragment implements View.OnClickListener {
         if (binding == null)
             return;
         binding.btnFavorite.setVisibility(radio != null ? View.VISIBLE : View.INVISIBLE);
-        binding.btnFavorite.setImageResource(radio != null && radio.isFavorite()
-                ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
+        // A favourite shows the heart in full, any other radio a faded one.
+        binding.btnFavorite.setAlpha(radio != null && radio.isFavorite() ? 1f : 0.4f);
     }
 
     /**
