@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.tv.shamshad.model.ConfigureModel;
+import com.tv.shamshad.model.RadioModel;
 import com.tv.shamshad.stream.service.XRadioAudioService;
 
 import org.json.JSONObject;
@@ -59,8 +60,8 @@ public abstract class ScreenTestBase {
     }
 
     /** Each link plays as a device plays a live stream: prepared after 200 ms, not ending within a test. */
-    protected static void streams(List<? extends com.tv.shamshad.model.RadioModel> radios) {
-        for (com.tv.shamshad.model.RadioModel radio : radios) {
+    protected static void streams(List<? extends RadioModel> radios) {
+        for (RadioModel radio : radios) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio.getLinkRadio()), new ShadowMediaPlayer.MediaInfo(86_400_000, 200));
         }
     }
