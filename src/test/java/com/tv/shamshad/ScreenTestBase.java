@@ -81,6 +81,10 @@ public abstract class ScreenTestBase {
         return actions;
     }
 
+    protected static void key(android.app.Activity activity, int code) {
+        activity.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+    }
+
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

@@ -124,7 +124,7 @@ public class XMultiRadioFromSingleMainActivityTest extends ScreenTestBase {
         assertEquals(names[1], ((TextView) full.findViewById(R.id.tv_title)).getText().toString());
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        key(activity, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(6, ((SeekBar) full.findViewById(R.id.seekbar_volume)).getProgress());
 

@@ -3,6 +3,7 @@ package com.tv.shamshad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.triggertrap.seekarc.SeekArc;
 import com.tv.shamshad.fragment.FragmentHistory;
@@ -104,10 +107,10 @@ public class XSingleRadioMainActivityTest extends ScreenTestBase {
         FragmentHistory history = (FragmentHistory) activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_SINGLE_HISTORY");
         assertNotNull(history);
         assertEquals(View.VISIBLE, activity.binding.content.layoutContainer.getVisibility());
-        assertEquals(1, history.getView().<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
+        assertEquals(1, history.getView().<RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.binding.content.layoutContainer.getVisibility());
-        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_SINGLE_HISTORY"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_SINGLE_HISTORY"));
         assertFalse(activity.isFinishing());
     }
 
@@ -115,10 +118,10 @@ public class XSingleRadioMainActivityTest extends ScreenTestBase {
     public void volumeKeysSleepDialogAndTv() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        key(activity, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(6, player.seekbarVolume.getProgress());
-        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        key(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(5, player.seekbarVolume.getProgress());
 
         shadowOf(activity).clickMenuItem(R.id.action_top_sleep_mode);
