@@ -53,7 +53,7 @@ import com.tv.shamshad.ypylibs.imageloader.GlideImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.PlaybackState;
+import unnamed.StreamPlayer;
 import unnamed.SearchListener;
 import unnamed.NetworkUtils;
 import unnamed.PlayerPrefs;
@@ -100,7 +100,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     public void initContent() {
         super.initContent();
         // Set here and cleared in onDestroyData, so it is true only while this activity is alive.
-        PlayerPrefs.setServiceBound(this, true);
+        PlayerPrefs.setActivityRunning(this, true);
         if (savedState != null) {
             viewPagerIndex = savedState.getInt(STATE_INDEX, 0);
         }
@@ -112,7 +112,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) binding.content.appBar.getLayoutParams();
         params.setBehavior(new FixAppBarLayoutBehavior());
-        setBackEnabled(true);
+        setHomeEnabled(true);
         dragDropFragment = (FragmentDragDrop) getSupportFragmentManager().findFragmentById(R.id.fragment_drag_drop);
         // Swallow touches so they don't reach the views underneath
         findViewById(R.id.img_touch).setOnTouchListener((v, event) -> true);
@@ -127,11 +127,11 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         registerPlayerReceiver();
         // A non-empty fragment stack after restore means a detail screen was showing. That screen
         // is reopened with the title of the top fragment.
-        if (fragmentStack != null && fragmentStack.size() > 0) {
+        if (listFragments != null && listFragments.size() > 0) {
             setFragmentContainerMode(true);
-            YPYFragment fragment = (YPYFragment) fragmentStack.get(fragmentStack.size() - 1);
-            if (!TextUtils.isEmpty(fragment.getTitle())) {
-                setTitleText(fragment.getTitle());
+            YPYFragment fragment = (YPYFragment) listFragments.get(listFragments.size() - 1);
+            if (!TextUtils.isEmpty(fragment.getScreenName())) {
+                setActionBarTitle(fragment.getScreenName());
             }
         }
     }
@@ -142,12 +142,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      */
     @Override
     public void onDestroyData() {
-        PlayerPrefs.setServiceBound(this, false);
+        PlayerPrefs.setActivityRunning(this, false);
         cancelSleepTimer();
         if (isSleepModeOn()) {
             sendServiceAction(".action.ACTION_STOP");
         } else {
-            SleepModeManager.getInstance().stopPlayback();
+            SleepModeManager.getInstance().release();
         }
         super.onDestroyData();
     }
@@ -290,7 +290,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             fragment.setArguments(args);
             fragments.add(fragment);
         }
-        ((YPYFragment) fragments.get(viewPagerIndex)).setVisibleToUser(true);
+        ((YPYFragment) fragments.get(viewPagerIndex)).setFirstInTab(true);
         setupViewPager();
     }
 
@@ -370,7 +370,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (show) {
             binding.content.appBar.setExpanded(true);
         } else {
-            setTitleRes(R.string.title_home_screen);
+            setActionBarTitle(R.string.title_home_screen);
         }
     }
 
@@ -378,7 +378,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             if (dragDropFragment != null) {
-                dragDropFragment.onPanelExpanded();
+                dragDropFragment.onPlayerExpanded();
             }
             setBottomSheetLocked(false);
         }
@@ -429,12 +429,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             closeSearch();
             YPYFragment fragment = (YPYFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_SEARCH);
             if (fragment != null) {
-                fragment.search(value);
+                fragment.startSearch(value);
             } else {
                 HashMap<String, Object> params = buildSearchParams();
                 String screenName = (String) params.get(PARAM_NAME_SCREEN);
                 boolean allowMoreTopRadioButton = configureModel != null && configureModel.isOnlineApp();
-                setTitleText(screenName);
+                setActionBarTitle(screenName);
                 setFragmentContainerMode(true);
                 Bundle args = new Bundle();
                 args.putInt("type", (int) params.get("type"));
@@ -454,9 +454,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         configureModel = dataManager.getConfigureModel();
         uiConfigModel = dataManager.getUiConfigModel();
 
-        clearBackStack();
-        setDisplayMode(0);
-        setTitleRes(R.string.title_home_screen);
+        setUpActionBar();
+        setCurrentTab(0, true);
+        setActionBarTitle(R.string.title_home_screen);
         // Both stay null without a configuration. urlEndPoint is passed to every getArtWork call.
         urlEndPoint = configureModel != null ? configureModel.getUrlEndPoint() : null;
         apiKey = configureModel != null ? configureModel.getApiKey() : null;
@@ -498,15 +498,15 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
 
     /**
      * Priority is: close an open search, else open the drawer when no detail fragment is shown and
-     * the drawer is closed, else go back. A null fragmentStack falls through to back.
+     * the drawer is closed, else go back. A null listFragments falls through to back.
      */
     private void onNavigationClick(View view) {
         if (searchView != null && !searchView.isIconified()) {
             closeSearch();
-        } else if (fragmentStack != null && fragmentStack.size() == 0 && !binding.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
+        } else if (listFragments != null && listFragments.size() == 0 && !binding.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
             binding.drawerLayout.openDrawer(android.view.Gravity.START);
         } else {
-            navigateBack();
+            handleBackPress();
         }
     }
 
@@ -514,7 +514,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         // Swallow touches so they don't reach the views underneath
         findViewById(R.id.img_fake_touch).setOnTouchListener((v, event) -> true);
         peekHeight = getResources().getDimensionPixelOffset(R.dimen.size_img_big);
-        binding.content.bottomSheet.playerBar.setOnClickListener(this::onPlayerBarClick);
+        binding.content.bottomSheet.layoutSmallControl.setOnClickListener(this::onPlayerBarClick);
         // The sheet root must declare YPYBottomSheetBehavior in the layout, or this cast throws
         // ClassCastException. bottomSheetBehavior is assigned only here, on first window focus.
         // expandBottomSheet, collapseBottomSheet, setBottomSheetVisible, setBottomSheetLocked and
@@ -561,12 +561,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                         offsetNotified = true;
                     }
                     lastOffSet = slideOffset;
-                    binding.content.bottomSheet.playerBar.setVisibility(View.VISIBLE);
-                    binding.content.bottomSheet.expandedPanel.setVisibility(View.VISIBLE);
+                    binding.content.bottomSheet.layoutSmallControl.setVisibility(View.VISIBLE);
+                    binding.content.bottomSheet.layoutDragDrop.setVisibility(View.VISIBLE);
                     // Crossfade between the two panels. For example, slideOffset 0.25 gives the
                     // bar alpha 0.75 and the panel alpha 0.25.
-                    binding.content.bottomSheet.playerBar.setAlpha(1 - slideOffset);
-                    binding.content.bottomSheet.expandedPanel.setAlpha(slideOffset);
+                    binding.content.bottomSheet.layoutSmallControl.setAlpha(1 - slideOffset);
+                    binding.content.bottomSheet.layoutDragDrop.setAlpha(slideOffset);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -580,9 +580,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     }
 
     public void bindMiniPlayerClicks() {
-        binding.content.bottomSheet.playPauseButton.setOnClickListener(this);
-        binding.content.bottomSheet.prevButton.setOnClickListener(this);
-        binding.content.bottomSheet.nextButton.setOnClickListener(this);
+        binding.content.bottomSheet.btnSmallPlay.setOnClickListener(this);
+        binding.content.bottomSheet.btnSmallPrev.setOnClickListener(this);
+        binding.content.bottomSheet.btnSmallNext.setOnClickListener(this);
     }
 
     private void restorePlaybackState() {
@@ -592,11 +592,11 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             setBottomSheetVisible(showBottom);
             if (showBottom) {
                 boolean isPlaying = SleepModeManager.getInstance().isPlaying();
-                setPlayControlsVisible(SleepModeManager.getInstance().isControlVisible());
+                setPlayControlsVisible(SleepModeManager.getInstance().isLoading());
                 setPlayPauseIcon(isPlaying);
                 updateCurrentInfo(true);
-                PlaybackState.Info info = SleepModeManager.getInstance().getPlaybackInfo();
-                String coverArt = info != null ? info.coverArt : null;
+                StreamPlayer.StreamInfo info = SleepModeManager.getInstance().getStreamInfo();
+                String coverArt = info != null ? info.artwork : null;
                 onCoverArtUpdated(coverArt);
             }
         }
@@ -607,8 +607,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * INVISIBLE rather than GONE, so it keeps its layout.
      */
     private void setMiniPlayerVisible(boolean expanded) {
-        binding.content.bottomSheet.playerBar.setVisibility(!expanded ? View.VISIBLE : View.GONE);
-        binding.content.bottomSheet.expandedPanel.setVisibility(!expanded ? View.INVISIBLE : View.VISIBLE);
+        binding.content.bottomSheet.layoutSmallControl.setVisibility(!expanded ? View.VISIBLE : View.GONE);
+        binding.content.bottomSheet.layoutDragDrop.setVisibility(!expanded ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
@@ -633,13 +633,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      */
     private void updatePlayButton(RadioModel model) {
         try {
-            binding.content.bottomSheet.playPauseButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
-            if (SleepModeManager.getInstance().isSameRadio(model)) {
+            binding.content.bottomSheet.btnSmallPlay.setImageResource(R.drawable.ic_play_arrow_white_36dp);
+            if (SleepModeManager.getInstance().setCurrentRadio(model)) {
                 sendServiceAction(".action.ACTION_PLAY");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            binding.content.bottomSheet.playPauseButton.setImageResource(R.drawable.ic_play_arrow_white_36dp);
+            binding.content.bottomSheet.btnSmallPlay.setImageResource(R.drawable.ic_play_arrow_white_36dp);
             sendServiceAction(".action.ACTION_STOP");
         }
     }
@@ -652,21 +652,21 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (model != null) {
             try {
                 setBottomSheetVisible(true);
-                binding.content.bottomSheet.titleText.setText(Html.fromHtml(model.getName()));
+                binding.content.bottomSheet.tvName.setText(Html.fromHtml(model.getName()));
                 String cat = model.getArtistInfo();
                 if (TextUtils.isEmpty(cat)) {
                     cat = getString(R.string.title_unknown);
                 }
-                binding.content.bottomSheet.artistText.setText(cat);
-                binding.content.bottomSheet.artistText.setSelected(true);
+                binding.content.bottomSheet.tvInfo.setText(cat);
+                binding.content.bottomSheet.tvInfo.setSelected(true);
                 String imgUrl = model.getArtWork(urlEndPoint);
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    GlideImageLoader.displayImage(this, binding.content.bottomSheet.coverImage, imgUrl, R.drawable.ic_rect_img_default);
+                    GlideImageLoader.displayImage(this, binding.content.bottomSheet.imgSong, imgUrl, R.drawable.ic_rect_img_default);
                 } else {
-                    binding.content.bottomSheet.coverImage.setImageResource(R.drawable.ic_rect_img_default);
+                    binding.content.bottomSheet.imgSong.setImageResource(R.drawable.ic_rect_img_default);
                 }
                 if (dragDropFragment != null) {
-                    dragDropFragment.updateInformation(bold);
+                    dragDropFragment.updateInfo(bold);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -684,7 +684,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      */
     public void setPlayPauseIcon(boolean isPlaying) {
         int resourceId = isPlaying ? R.drawable.ic_pause_white_36dp : R.drawable.ic_play_arrow_white_36dp;
-        binding.content.bottomSheet.playPauseButton.setImageResource(resourceId);
+        binding.content.bottomSheet.btnSmallPlay.setImageResource(resourceId);
         if (dragDropFragment != null) {
             dragDropFragment.updatePlayState(isPlaying);
         }
@@ -695,10 +695,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * reverses this.
      */
     public void setPlayControlsVisible(boolean loading) {
-        binding.content.bottomSheet.playPauseButton.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-        binding.content.bottomSheet.prevButton.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-        binding.content.bottomSheet.nextButton.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-        binding.content.bottomSheet.loadingProgress.setVisibility(loading ? View.VISIBLE : View.GONE);
+        binding.content.bottomSheet.btnSmallPlay.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+        binding.content.bottomSheet.btnSmallPrev.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+        binding.content.bottomSheet.btnSmallNext.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+        binding.content.bottomSheet.progressLoading.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -715,15 +715,15 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * connection is already marked lost, only the message is shown.
      */
     @Override
-    public void updateCurrentPlaylist(RadioModel radioItem, ArrayList<RadioModel> localList) {
+    public void onRadioListChanged(RadioModel radioItem, ArrayList<RadioModel> localList) {
         if (!NetworkUtils.isOnline(this)) {
-            if (connectionLost) {
-                showMessage(R.string.info_connect_to_play);
+            if (pending) {
+                showToast(R.string.info_connect_to_play);
             } else {
-                if (SleepModeManager.getInstance().isActive()) {
+                if (SleepModeManager.getInstance().isPrepared()) {
                     sendServiceAction(".action.ACTION_STOP");
                 }
-                showMessage(R.string.info_connect_to_play);
+                showToast(R.string.info_connect_to_play);
             }
         } else {
             runIfNotNull(() -> {
@@ -748,7 +748,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         updatePlayerInfo(radioItem, true);
         String artUrl = radioItem != null ? radioItem.getArtWork(urlEndPoint) : null;
         if (dragDropFragment != null) {
-            dragDropFragment.updateArtwork(artUrl);
+            dragDropFragment.updateImage(artUrl);
         }
         if (localList != null && localList.size() > 0) {
             ArrayList currentPlaylist = SleepModeManager.getInstance().getPlaylist();
@@ -767,15 +767,15 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * else-if, so each command runs at most one of its branches. All comparisons ignore case.
      */
     @Override
-    public void onPlayerNotify(String command, long value) {
+    public void onPlayerEvent(String command, long value) {
         if (command.equalsIgnoreCase(".action.ACTION_LOADING")) {
             RadioModel model = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
             setPlayControlsVisible(true);
             updateCurrentInfo(true);
             if (dragDropFragment != null) {
                 dragDropFragment.showLoading(true);
-                dragDropFragment.updateInformation(false);
-                dragDropFragment.updateArtwork(model != null ? model.getArtWork(urlEndPoint) : null);
+                dragDropFragment.updateInfo(false);
+                dragDropFragment.updateImage(model != null ? model.getArtWork(urlEndPoint) : null);
             }
         }
         if (command.equalsIgnoreCase(".action.ACTION_DIMINISH_LOADING")) {
@@ -787,24 +787,24 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         }
         if (command.equalsIgnoreCase(".action.ACTION_RESET_INFO")) {
             if (dragDropFragment != null) {
-                dragDropFragment.updateInformation(false);
-                dragDropFragment.updateArtwork(null);
+                dragDropFragment.updateInfo(false);
+                dragDropFragment.updateImage(null);
             }
         }
         if (command.equalsIgnoreCase(".action.ACTION_COMPLETE")) {
             setPlayPauseIcon(false);
-            binding.content.bottomSheet.artistText.setText(R.string.info_radio_ended_title);
+            binding.content.bottomSheet.tvInfo.setText(R.string.info_radio_ended_title);
             if (dragDropFragment != null) {
                 dragDropFragment.onPlaybackEnded();
-                dragDropFragment.updateArtwork(null);
+                dragDropFragment.updateImage(null);
             }
         }
         if (command.equalsIgnoreCase(".action.ACTION_CONNECTION_LOST")) {
             setPlayPauseIcon(false);
-            binding.content.bottomSheet.artistText.setText(R.string.info_connection_lost);
+            binding.content.bottomSheet.tvInfo.setText(R.string.info_connection_lost);
             if (dragDropFragment != null) {
                 dragDropFragment.onPlaybackEnded();
-                dragDropFragment.updateArtwork(null);
+                dragDropFragment.updateImage(null);
             }
         } else if (command.equalsIgnoreCase(".action.ACTION_PAUSE")) {
             setPlayPauseIcon(false);
@@ -814,7 +814,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                 || command.equalsIgnoreCase(".action.ACTION_ERROR")) {
             setPlayPauseIcon(false);
             if (dragDropFragment != null) {
-                dragDropFragment.updateSleepTimer(0);
+                dragDropFragment.updateSleepMode(0);
                 dragDropFragment.updatePlayState(false);
             }
             if (command.equalsIgnoreCase(".action.ACTION_STOP")) {
@@ -826,39 +826,39 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             } else {
                 // ACTION_ERROR keeps the sheet visible. Its message depends on whether the device
                 // is online.
-                showMessage(NetworkUtils.isOnline(this) ? R.string.info_play_error : R.string.info_connect_to_play);
+                showToast(NetworkUtils.isOnline(this) ? R.string.info_play_error : R.string.info_connect_to_play);
             }
         } else if (command.equalsIgnoreCase(".action.ACTION_UPDATE_INFO")) {
             updateCurrentInfo(false);
         } else if (command.equalsIgnoreCase(".action.ACTION_UPDATE_SLEEP_MODE")) {
             if (dragDropFragment != null) {
-                dragDropFragment.updateSleepTimer(value);
+                dragDropFragment.updateSleepMode(value);
             }
         } else if (command.equalsIgnoreCase(".action.ACTION_UPDATE_HISTORY")) {
             if (historyFragment != null) {
-                historyFragment.refresh();
+                historyFragment.refreshData();
             }
         }
     }
 
     /**
-     * connectionLost pairs disconnect with reconnect. Playback is toggled back on only if this
+     * pending pairs disconnect with reconnect. Playback is toggled back on only if this
      * method set the flag.
      */
     @Override
-    public void onDisconnected() {
-        super.onDisconnected();
+    public void onConnectionLost() {
+        super.onConnectionLost();
         if (isSleepModeOn()) {
-            connectionLost = true;
+            pending = true;
             sendServiceAction(".action.ACTION_CONNECTION_LOST");
         }
     }
 
     @Override
-    public void onReconnected() {
-        super.onReconnected();
-        if (isSleepModeOn() && connectionLost) {
-            connectionLost = false;
+    public void onConnectionReady() {
+        super.onConnectionReady();
+        if (isSleepModeOn() && pending) {
+            pending = false;
             sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
         }
     }
@@ -872,12 +872,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                 coverArtUrl = model.getArtWork(urlEndPoint);
             }
             if (!TextUtils.isEmpty(coverArtUrl)) {
-                GlideImageLoader.displayImage(this, binding.content.bottomSheet.coverImage, coverArtUrl, R.drawable.ic_rect_img_default);
+                GlideImageLoader.displayImage(this, binding.content.bottomSheet.imgSong, coverArtUrl, R.drawable.ic_rect_img_default);
             } else {
-                binding.content.bottomSheet.coverImage.setImageResource(R.drawable.ic_rect_img_default);
+                binding.content.bottomSheet.imgSong.setImageResource(R.drawable.ic_rect_img_default);
             }
             if (dragDropFragment != null) {
-                dragDropFragment.updateArtwork(coverArtUrl);
+                dragDropFragment.updateImage(coverArtUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -891,11 +891,11 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         int endColor = resolveColor(PlayerPrefs.getEndColor(this));
         // The gradient replaces the bar background only when at least one color is non-zero.
         if (startColor != 0 || endColor != 0) {
-            GradientDrawable gradientDrawable = createGradient(startColor, 0, endColor);
-            binding.content.bottomSheet.playerBar.setBackground(gradientDrawable);
+            GradientDrawable gradientDrawable = createGradientDrawable(startColor, 0, endColor);
+            binding.content.bottomSheet.layoutSmallControl.setBackground(gradientDrawable);
         }
         if (dragDropFragment != null) {
-            dragDropFragment.applyTheme();
+            dragDropFragment.updateTheme();
         }
     }
 
@@ -905,13 +905,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * the press is consumed and the container stays. With the stack empty, the tabs come back.
      */
     @Override
-    public boolean navigateBack() {
-        boolean consumed = super.navigateBack();
+    public boolean handleBackPress() {
+        boolean consumed = super.handleBackPress();
         if (closeNavigationDrawer() || collapseBottomSheet() || consumed) {
             return true;
         } else {
-            if (isHomeScreen()) {
-                if (fragmentStack != null && fragmentStack.size() > 0) {
+            if (canNavigateBack()) {
+                if (listFragments != null && listFragments.size() > 0) {
                     return true;
                 }
                 setSearchVisible(true);
@@ -927,8 +927,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      */
     @Override
     public void onClick(View view) {
-        if (connectionLost && !NetworkUtils.isOnline(this)) {
-            showMessage(R.string.info_connect_to_play);
+        if (pending && !NetworkUtils.isOnline(this)) {
+            showToast(R.string.info_connect_to_play);
         } else {
             int id = view.getId();
             if (id == R.id.btn_small_next) {
@@ -954,13 +954,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * handles it.
      */
     @Override
-    public boolean consumeBack() {
+    public boolean isBackConsumedByFragment() {
         try {
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof YPYFragment) {
                         YPYFragment YPYFragment = (YPYFragment) fragment;
-                        if (YPYFragment.hasBackStack()) {
+                        if (YPYFragment.handleBack()) {
                             return true;
                         }
                     }
@@ -969,7 +969,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.consumeBack();
+        return super.isBackConsumedByFragment();
     }
 
     @Override
@@ -988,15 +988,15 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                 }
 
                 @Override
-                public void onSearchCleared() {
+                public void onSearchClosed() {
                 }
 
                 @Override
-                public void onQueryChanged(String query) {
+                public void onQueryTextChange(String query) {
                 }
 
                 @Override
-                public void onQuerySubmitted(String query) {
+                public void onQueryTextSubmit(String query) {
                     if (!TextUtils.isEmpty(query)) {
                         // Passing false puts the text back in the view without submitting it
                         // again.
@@ -1024,7 +1024,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (configureModel != null) {
             allowMore = configureModel.isOnlineApp();
         }
-        setTitleText(genre.getName());
+        setActionBarTitle(genre.getName());
         setFragmentContainerMode(true);
         setSearchVisible(false);
         Bundle args = new Bundle();
@@ -1036,11 +1036,11 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         args.putLong("cat_id", genre.getId());
         // With no fragment on top, the genre list is added. Otherwise it replaces the fragment
         // tagged topTag.
-        String topTag = getTopTag();
+        String topTag = getCurrentFragmentTag();
         if (TextUtils.isEmpty(topTag)) {
             addFragment(TAG_FRAGMENT_DETAIL_GENRE, R.id.container, FragmentRadio.class.getName(), 0, args);
         } else {
-            replaceFragment(TAG_FRAGMENT_DETAIL_GENRE, R.id.container, FragmentRadio.class.getName(), topTag, args);
+            addFragmentAfter(TAG_FRAGMENT_DETAIL_GENRE, R.id.container, FragmentRadio.class.getName(), topTag, args);
         }
     }
 
@@ -1066,13 +1066,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     }
 
     @Override
-    public void styleMiniPlayer() {
-        super.styleMiniPlayer();
+    public void applyPlayerLayout() {
+        super.applyPlayerLayout();
         try {
-            binding.content.bottomSheet.titleText.setGravity(Gravity.END);
-            binding.content.bottomSheet.artistText.setGravity(Gravity.END);
-            binding.content.bottomSheet.prevButton.setImageResource(R.drawable.ic_skip_previous_white_36dp);
-            binding.content.bottomSheet.nextButton.setImageResource(R.drawable.ic_skip_next_white_36dp);
+            binding.content.bottomSheet.tvName.setGravity(Gravity.END);
+            binding.content.bottomSheet.tvInfo.setGravity(Gravity.END);
+            binding.content.bottomSheet.btnSmallPrev.setImageResource(R.drawable.ic_skip_previous_white_36dp);
+            binding.content.bottomSheet.btnSmallNext.setImageResource(R.drawable.ic_skip_next_white_36dp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1083,13 +1083,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * drag-drop panel are updated on the UI thread.
      */
     @Override
-    public void onRadioRefreshed(int type, long sleepTime, boolean isPlaying, boolean selectedPlaying) {
-        super.onRadioRefreshed(type, sleepTime, isPlaying, selectedPlaying);
+    public void refreshListFragments(int type, long sleepTime, boolean isPlaying, boolean selectedPlaying) {
+        super.refreshListFragments(type, sleepTime, isPlaying, selectedPlaying);
         if (topRadioFragment != null) {
-            topRadioFragment.updatePlayback(sleepTime, isPlaying, selectedPlaying);
+            topRadioFragment.onFavoriteChanged(sleepTime, isPlaying, selectedPlaying);
         }
         if (musicFragment != null) {
-            musicFragment.updatePlayback(sleepTime, isPlaying, selectedPlaying);
+            musicFragment.onFavoriteChanged(sleepTime, isPlaying, selectedPlaying);
         }
         runOnUiThread(() -> {
             onRadioStateChanged(sleepTime, isPlaying, selectedPlaying);
@@ -1098,10 +1098,10 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
 
     private void onRadioStateChanged(long sleepTime, boolean isPlaying, boolean selectedPlaying) {
         if (favoriteFragment != null) {
-            favoriteFragment.refresh();
+            favoriteFragment.refreshData();
         }
         if (dragDropFragment != null) {
-            dragDropFragment.updateRadioState(sleepTime, isPlaying, selectedPlaying);
+            dragDropFragment.updateTimer(sleepTime, isPlaying, selectedPlaying);
         }
     }
 
@@ -1124,14 +1124,14 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 if (dragDropFragment != null) {
-                    dragDropFragment.volumeUp();
+                    dragDropFragment.increaseVolume();
                 }
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 if (dragDropFragment != null) {
-                    dragDropFragment.volumeDown();
+                    dragDropFragment.decreaseVolume();
                 }
                 return true;
             }
@@ -1151,7 +1151,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isActive() && !SleepModeManager.getInstance().isPlaying()) {
+            if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isPrepared() && !SleepModeManager.getInstance().isPlaying()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
@@ -1197,12 +1197,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         binding.drawerLayout.setDrawerLockMode(disable ?
                 DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setHomeAsUpIndicator(disable ? backIcon : menuIcon);
+            getSupportActionBar().setHomeAsUpIndicator(disable ? backDrawable : menuIcon);
         }
     }
 
     public void setBottomSheetLocked(boolean block) {
-        bottomSheetBehavior.setLocked(block);
+        bottomSheetBehavior.setAllowDragging(block);
     }
 
     public void setAppBarExpanded(boolean expand) {

@@ -79,7 +79,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
      */
     private void startSearchFragment(String queryText){
         if(!TextUtils.isEmpty(queryText)){
-            hideKeyboard();
+            closeSearch();
 
             YPYFragment searchFragment = (YPYFragment) getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_SEARCH");
             if (searchFragment != null) {
@@ -106,7 +106,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
                 bundle.putBoolean("allow_refresh", false);
                 bundle.putString("name_screen", nameScreen);
                 String nameFragment = (String) mapObject.get("name_fragment");
-                goToFragment("TAG_FRAGMENT_SEARCH", R.id.container, nameFragment, 0, bundle);
+                addFragment("TAG_FRAGMENT_SEARCH", R.id.container, nameFragment, 0, bundle);
             }
 
         }
@@ -130,8 +130,8 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
 
     private void showHomeTitle(){
         setUpActionBar();
-        setActionBarMode(0,true);
-        setActionBarTitleRes(R.string.title_home_single_tv);
+        setCurrentTab(0, true);
+        setActionBarTitle(R.string.title_home_single_tv);
     }
 
     private void setupViewPager() {
@@ -156,11 +156,11 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
         binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                hideKeyboard();
+                closeSearch();
                 int position = tab.getPosition();
                 binding.appBarLayout.setExpanded(true);
                 binding.viewPager.setCurrentItem(position);
-                ((YPYFragment)fragments.get(position)).notifyTabSelected();
+                ((YPYFragment)fragments.get(position)).refreshData();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
     public boolean handleBackPress() {
         // Back first pops a search or detail fragment and restores the pager. With nothing to pop,
         // the activity finishes. The press is reported as handled either way.
-        if(removeTopFragment()){
+        if(popFragment()){
             setSearchVisible(true);
             setSearchMode(false);
             return true;
@@ -323,7 +323,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
         try {
             getMenuInflater().inflate(R.menu.menu_search, menu);
             this.menu = menu;
-            setUpSearchView(menu, R.id.action_search, new SearchListener() {
+            setupSearchView(menu, R.id.action_search, new SearchListener() {
                 @Override
                 public void onSearchClosed() {
 
@@ -370,7 +370,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
         binding.container.setVisibility(inSearch ? View.VISIBLE:View.GONE);
 
         if(!inSearch){
-            setActionBarTitleRes(R.string.title_home_single_tv);
+            setActionBarTitle(R.string.title_home_single_tv);
         }
     }
 
