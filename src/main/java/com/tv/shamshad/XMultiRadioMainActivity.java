@@ -519,7 +519,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         // ClassCastException. bottomSheetBehavior is assigned only here, on first window focus.
         // expandBottomSheet, collapseBottomSheet, setBottomSheetVisible, setBottomSheetLocked and
         // onKeyDown all assume this has already run.
-        bottomSheetBehavior = (YPYBottomSheetBehavior<RelativeLayout>) BottomSheetBehavior.from(binding.content.bottomSheet.getRoot());
+        bottomSheetBehavior = (YPYBottomSheetBehavior<RelativeLayout>) BottomSheetBehavior.from((RelativeLayout) binding.content.bottomSheet.getRoot());
         bottomSheetBehavior.setPeekHeight(peekHeight);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
