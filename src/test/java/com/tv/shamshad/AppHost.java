@@ -38,7 +38,7 @@ public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> screens = new ArrayList<>();
     public final List<Intent> serviceIntents = new ArrayList<>();
-    private final BackendServer server;
+    public final BackendServer server;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
@@ -54,7 +54,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public <A extends Activity> A start(Intent intent) throws ClassNotFoundException {
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        A activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
         screens.add(activity);
         return activity;
     }

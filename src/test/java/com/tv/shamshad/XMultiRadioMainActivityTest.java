@@ -36,7 +36,6 @@ public class XMultiRadioMainActivityTest extends ScreenTestBase {
     private XMultiRadioMainActivity open(String data) throws Exception {
         host = new AppHost(data, false);
         XMultiRadioMainActivity activity = host.start(new Intent(host.app, XMultiRadioMainActivity.class));
-        activity.onWindowFocusChanged(true);
         assertTrue(host.runUntil(() -> activity.searchView != null && activity.binding.content.tabLayout.getTabCount() > 0));
         return activity;
     }
