@@ -18,7 +18,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the screen tests share: the host, a data file with a changed UI config, and list rows. */
+/** What the screen tests share: the host, a data file with another UI config value, list rows. */
 public abstract class ScreenTestBase {
     protected AppHost host;
 
@@ -27,11 +27,9 @@ public abstract class ScreenTestBase {
         if (host != null) host.stop();
     }
 
-    /** The stand-in's data file with one UI config value replaced, e.g. ("ui_music", 0). */
-    protected static String dataWith(String key, Object value) throws Exception {
-        String data = Files.readString(Path.of("stubs/backend/data.json"));
+    protected static String dataWith(String key, int value) throws Exception {
         Path file = Files.createTempFile("data", ".json");
-        Files.writeString(file, data.replaceFirst("\"" + key + "\": *[^,}]+", "\"" + key + "\": " + value));
+        Files.writeString(file, Files.readString(Path.of("stubs/backend/data.json")).replaceFirst("\"" + key + "\": *\\d+", "\"" + key + "\": " + value));
         return file.toString();
     }
 
@@ -43,35 +41,30 @@ public abstract class ScreenTestBase {
 
     protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && !fragment.isHidden()) return type.cast(fragment);
+            if (type.isInstance(fragment)) return type.cast(fragment);
         }
         return null;
     }
 
-    /** The fragment's list, laid out, once its rows have come. */
-    protected RecyclerView list(Fragment fragment) throws Exception {
+    /** The rows' views, once the list has some, laid out. */
+    protected List<View> rows(Fragment fragment) throws Exception {
         assertTrue(host.runUntil(() -> fragment.getView() != null));
-        RecyclerView view = fragment.requireView().findViewById(R.id.recycler_view);
-        assertTrue(host.runUntil(() -> view.getAdapter().getItemCount() > 0));
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 2000);
-        return view;
+        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() > 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
     }
 
-    protected List<String> rows(Fragment fragment) throws Exception {
-        RecyclerView view = list(fragment);
+    protected List<String> names(Fragment fragment) throws Exception {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) names.add(((TextView) view.getChildAt(i).findViewById(R.id.tv_item_name)).getText().toString());
+        for (View row : rows(fragment)) names.add(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
         return names;
     }
 
-    /** The row of that name (its view, to click it or its heart). */
     protected View row(Fragment fragment, String name) throws Exception {
-        RecyclerView view = list(fragment);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View row = view.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString())) return row;
-        }
-        throw new AssertionError(name + " not in " + rows(fragment));
+        return rows(fragment).get(names(fragment).indexOf(name));
     }
 }

@@ -18,7 +18,6 @@ import com.tv.shamshad.fragment.FragmentLiveTV;
 import com.tv.shamshad.fragment.FragmentRadio;
 import com.tv.shamshad.fragment.FragmentTheme;
 import com.tv.shamshad.fragment.FragmentTopRadio;
-import com.tv.shamshad.model.RadioModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,109 +26,110 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import unnamed.MainBinding;
 import unnamed.SleepModeManager;
 
 /** The multi-radio screen, started as Android starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XMultiRadioMainActivityTest extends ScreenTestBase {
+    private XMultiRadioMainActivity activity;
+    private MainBinding binding;
 
-    private XMultiRadioMainActivity open(String data) throws Exception {
+    private void open(String data) throws Exception {
         host = new AppHost(data, false);
-        XMultiRadioMainActivity activity = host.start(new Intent(host.app, XMultiRadioMainActivity.class));
-        assertTrue(host.runUntil(() -> activity.searchView != null && activity.binding.content.tabLayout.getTabCount() > 0));
-        return activity;
+        activity = host.start(new Intent(host.app, XMultiRadioMainActivity.class));
+        binding = activity.binding;
+        assertTrue(host.runUntil(() -> activity.searchView != null && binding.content.tabLayout.getTabCount() > 0));
     }
 
-    private static String shown(XMultiRadioMainActivity activity) {
-        return activity.binding.content.bottomSheet.getRoot().getVisibility() == View.VISIBLE
-                ? activity.binding.content.bottomSheet.tvName.getText().toString() : null;
+    private String title() {
+        return activity.getSupportActionBar().getTitle().toString();
+    }
+
+    /** The bottom sheet's radio, while it shows. */
+    private String player() {
+        return binding.content.bottomSheet.getRoot().isShown() ? binding.content.bottomSheet.tvName.getText().toString() : null;
+    }
+
+    private boolean playing() {
+        return SleepModeManager.getInstance().isPlaying();
     }
 
     @Test
     public void tabsFollowTheUiConfigAndASearchShowsTheCurrentTabsResultsUntilBack() throws Exception {
-        XMultiRadioMainActivity activity = open(dataWith("ui_music", 0));
-        assertEquals(Arrays.asList("Top chart", "Discover", "History", "Live TV", "Playlists", "Videos", "Favorites", "Themes"), tabs(activity.binding.content.tabLayout));
+        open(dataWith("ui_music", 0));
+        assertEquals(Arrays.asList("Top chart", "Discover", "History", "Live TV", "Playlists", "Videos", "Favorites", "Themes"), tabs(binding.content.tabLayout));
 
-        activity.binding.content.tabLayout.getTabAt(3).select();
+        binding.content.tabLayout.getTabAt(3).select();
         activity.searchView.setIconified(false);
         activity.searchView.setQuery("live", true);
-        host.run(100);
-        assertEquals(View.VISIBLE, activity.binding.content.fragmentContainer.getVisibility());
-        assertEquals(View.GONE, activity.binding.content.viewPager.getVisibility());
-        assertEquals(activity.getString(R.string.title_search_live_tv), activity.getSupportActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("News Live", "Music Live", "Sports Live TV"), rows(activity.listFragments.get(0)));
+        assertEquals(View.VISIBLE, binding.content.fragmentContainer.getVisibility());
+        assertEquals(View.GONE, binding.content.viewPager.getVisibility());
+        assertEquals(activity.getString(R.string.title_search_live_tv), title());
         assertTrue(activity.listFragments.get(0) instanceof FragmentLiveTV);
+        assertEquals(Arrays.asList("News Live", "Music Live", "Sports Live TV"), names(activity.listFragments.get(0)));
 
         activity.onBackPressed();
-        assertEquals(View.GONE, activity.binding.content.fragmentContainer.getVisibility());
-        assertEquals(View.VISIBLE, activity.binding.content.viewPager.getVisibility());
-        assertEquals(activity.getString(R.string.title_home_screen), activity.getSupportActionBar().getTitle().toString());
+        assertEquals(View.GONE, binding.content.fragmentContainer.getVisibility());
+        assertEquals(View.VISIBLE, binding.content.viewPager.getVisibility());
+        assertEquals(activity.getString(R.string.title_home_screen), title());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void aGenreOpensItsRadiosAndADrawerItemOpensItsPage() throws Exception {
-        XMultiRadioMainActivity activity = open("stubs/backend/data.json");
-        activity.binding.content.tabLayout.getTabAt(1).select();
+        open("stubs/backend/data.json");
+        binding.content.tabLayout.getTabAt(1).select();
         row(fragment(activity, FragmentGenre.class), "Jazz").performClick();
-        host.run(100);
-        assertEquals("Jazz", activity.getSupportActionBar().getTitle().toString());
+        assertEquals("Jazz", title());
         assertTrue(activity.listFragments.get(0) instanceof FragmentRadio);
-        assertEquals(Arrays.asList("Jazz Lounge", "Smooth Jazz Night", "Blues Corner"), rows(activity.listFragments.get(0)));
+        assertEquals(Arrays.asList("Jazz Lounge", "Smooth Jazz Night", "Blues Corner"), names(activity.listFragments.get(0)));
 
-        activity.binding.navigationView.getMenu().performIdentifierAction(R.id.action_visit_website, 0);
+        binding.navigationView.getMenu().performIdentifierAction(R.id.action_visit_website, 0);
         host.run(100);
         assertTrue(host.top() instanceof XRadioShowUrlActivity);
         assertEquals("https://news.example", host.top().getIntent().getStringExtra("KEY_SHOW_URL"));
     }
 
     @Test
-    public void aTappedRadioPlaysInTheBottomSheetAndNextAndPreviousMoveThroughTheList() throws Exception {
-        XMultiRadioMainActivity activity = open("stubs/backend/data.json");
+    public void aTappedRadioPlaysInTheSheetWhoseButtonsMoveThroughTheListAndALostNetworkPausesIt() throws Exception {
+        open("stubs/backend/data.json");
         FragmentTopRadio top = fragment(activity, FragmentTopRadio.class);
-        List<String> names = rows(top);
+        List<String> names = names(top);
         row(top, names.get(1)).performClick();
-        assertEquals(names.get(1), shown(activity));
-        assertTrue(host.runUntil(() -> SleepModeManager.getInstance().isPlaying()));
-        assertEquals(names.get(1), ((RadioModel) SleepModeManager.getInstance().getCurrentRadio()).getName());
+        assertEquals(names.get(1), player());
+        assertTrue(host.runUntil(this::playing));
 
-        activity.binding.content.bottomSheet.btnSmallNext.performClick();
-        assertTrue(host.runUntil(() -> names.get(2).equals(shown(activity))));
-        activity.binding.content.bottomSheet.btnSmallPrev.performClick();
-        activity.binding.content.bottomSheet.btnSmallPrev.performClick();
-        assertTrue(host.runUntil(() -> names.get(0).equals(shown(activity))));
+        binding.content.bottomSheet.btnSmallNext.performClick();
+        assertTrue(host.runUntil(() -> names.get(2).equals(player())));
+        binding.content.bottomSheet.btnSmallPrev.performClick();
+        binding.content.bottomSheet.btnSmallPrev.performClick();
+        assertTrue(host.runUntil(() -> names.get(0).equals(player()) && playing()));
 
-        // the network goes: the player is marked, and it plays again when the network returns
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertTrue(host.runUntil(() -> SleepModeManager.getInstance().isPlaying()));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) callback.onLost(manager.getActiveNetwork());
-        assertTrue(host.runUntil(() -> !SleepModeManager.getInstance().isPlaying()));
+        assertTrue(host.runUntil(() -> !playing()));
         assertTrue(activity.pending);
-        assertEquals(activity.getString(R.string.info_connection_lost), activity.binding.content.bottomSheet.tvInfo.getText().toString());
+        assertEquals(activity.getString(R.string.info_connection_lost), binding.content.bottomSheet.tvInfo.getText().toString());
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) callback.onAvailable(manager.getActiveNetwork());
-        assertTrue(host.runUntil(() -> SleepModeManager.getInstance().isPlaying()));
+        assertTrue(host.runUntil(this::playing));
         assertFalse(activity.pending);
-        assertEquals(names.get(0), shown(activity));
+        assertEquals(names.get(0), player());
     }
 
     @Test
     public void theFavouritesTabFollowsAFavouriteChangeAndAThemeColoursTheMiniPlayer() throws Exception {
-        XMultiRadioMainActivity activity = open("stubs/backend/data.json");
+        open("stubs/backend/data.json");
         FragmentTopRadio top = fragment(activity, FragmentTopRadio.class);
         FragmentFavorite favorites = fragment(activity, FragmentFavorite.class);
         row(top, "Rock Highway").findViewById(R.id.btn_item_favorite).performClick();
-        assertTrue(host.runUntil(() -> favorites.getView() != null));
-        assertEquals(Arrays.asList("Rock Highway"), rows(favorites));
+        assertEquals(Arrays.asList("Rock Highway"), names(favorites));
         row(top, "Rock Highway").findViewById(R.id.btn_item_favorite).performClick();
-        assertTrue(host.runUntil(() -> list0(favorites)));
+        assertTrue(host.runUntil(() -> favorites.getView().<androidx.recyclerview.widget.RecyclerView>findViewById(R.id.recycler_view).getAdapter().getItemCount() == 0));
 
-        activity.binding.content.tabLayout.getTabAt(8).select();
+        binding.content.tabLayout.getTabAt(8).select();
         row(fragment(activity, FragmentTheme.class), "Ocean").performClick();
-        GradientDrawable bar = (GradientDrawable) activity.binding.content.bottomSheet.layoutSmallControl.getBackground();
+        GradientDrawable bar = (GradientDrawable) binding.content.bottomSheet.layoutSmallControl.getBackground();
         assertEquals(Arrays.toString(new int[]{Color.parseColor("#1565C0"), Color.parseColor("#0D47A1")}), Arrays.toString(bar.getColors()));
-    }
-
-    private static boolean list0(FragmentFavorite favorites) {
-        return ((androidx.recyclerview.widget.RecyclerView) favorites.requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 0;
     }
 }

@@ -33,7 +33,7 @@ public class XRadioSingleTabVideoTest extends ScreenTestBase {
         assertEquals(View.GONE, activity.binding.viewPager.getVisibility());
         assertEquals(activity.getString(R.string.title_search_video), activity.getSupportActionBar().getTitle().toString());
         assertTrue(activity.listFragments.get(0) instanceof FragmentVideo);
-        assertEquals(Arrays.asList("City Walk"), rows(activity.listFragments.get(0)));
+        assertEquals(Arrays.asList("City Walk"), names(activity.listFragments.get(0)));
 
         activity.onBackPressed();
         assertEquals(View.VISIBLE, activity.binding.viewPager.getVisibility());
