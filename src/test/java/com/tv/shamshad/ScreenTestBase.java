@@ -1,70 +1,95 @@
 package com.tv.shamshad;
 
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.widget.TextView;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
+import com.tv.shamshad.model.ConfigureModel;
+import com.tv.shamshad.model.RadioModel;
+import com.tv.shamshad.stream.service.XRadioAudioService;
 
-import com.google.android.material.tabs.TabLayout;
-
+import org.json.JSONObject;
 import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
-/** What the screen tests share: the host, a data file with another UI config value, list rows. */
+import backend.BackendServer;
+import unnamed.DataManager;
+import unnamed.SleepModeManager;
+
+/** Starts the backend stand-in and hands the actions a screen sends to the real audio service. */
 public abstract class ScreenTestBase {
-    protected AppHost host;
+    protected static final String PKG = "com.tv.shamshad";
+    protected Application app;
+    protected DataManager dataManager;
+    private BackendServer server;
+    private ServiceController<XRadioAudioService> service;
+
+    protected void startBackend(boolean single) throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String settings = new Scanner(app.getAssets().open("config.json")).useDelimiter("\\A").next();
+        server = new BackendServer(new File("stubs/backend/data.json"), single);
+        server.start(Uri.parse(new ConfigureModel(new JSONObject(settings)).getUrlEndPoint()).getPort());
+        dataManager = DataManager.getInstance(app);
+        dataManager.loadConfigure(app);
+    }
 
     @After
-    public void stopHost() {
-        if (host != null) host.stop();
-    }
-
-    protected static String dataWith(String key, int value) throws Exception {
-        Path file = Files.createTempFile("data", ".json");
-        Files.writeString(file, Files.readString(Path.of("stubs/backend/data.json")).replaceFirst("\"" + key + "\": *\\d+", "\"" + key + "\": " + value));
-        return file.toString();
-    }
-
-    protected static List<String> tabs(TabLayout tabLayout) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < tabLayout.getTabCount(); i++) names.add(String.valueOf(tabLayout.getTabAt(i).getText()));
-        return names;
-    }
-
-    protected static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
+    public void stopAll() {
+        if (service != null) {
+            service.destroy();
         }
-        return null;
+        SleepModeManager.getInstance().release();
+        if (server != null) {
+            server.stop();
+        }
+        DataManager.getInstance(app).release();
     }
 
-    /** The rows' views, once the list has some, laid out. */
-    protected List<View> rows(Fragment fragment) throws Exception {
-        assertTrue(host.runUntil(() -> fragment.getView() != null));
-        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
-        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() > 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
+    /** Each link plays as a device plays a live stream: prepared after 200 ms, not ending within a test. */
+    protected static void streams(List<? extends RadioModel> radios) {
+        for (RadioModel radio : radios) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio.getLinkRadio()), new ShadowMediaPlayer.MediaInfo(86_400_000, 200));
+        }
     }
 
-    protected List<String> names(Fragment fragment) throws Exception {
-        List<String> names = new ArrayList<>();
-        for (View row : rows(fragment)) names.add(((TextView) row.findViewById(R.id.tv_item_name)).getText().toString());
-        return names;
+    /** Delivers the started service intents to the service; returns their action suffixes. */
+    protected List<String> pump() {
+        List<String> actions = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            actions.add(intent.getAction().substring(PKG.length()));
+            if (service == null) {
+                service = Robolectric.buildService(XRadioAudioService.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, 1);
+            idle(300);
+        }
+        return actions;
     }
 
-    protected View row(Fragment fragment, String name) throws Exception {
-        return rows(fragment).get(names(fragment).indexOf(name));
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets worker threads (list loads, stream metadata) finish and their posts run. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
     }
 }

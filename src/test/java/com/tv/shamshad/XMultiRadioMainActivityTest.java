@@ -31,7 +31,7 @@ import unnamed.SleepModeManager;
 
 /** The multi-radio screen, started as Android starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class XMultiRadioMainActivityTest extends ScreenTestBase {
+public class XMultiRadioMainActivityTest extends HostedScreenBase {
     private XMultiRadioMainActivity activity;
     private MainBinding binding;
 

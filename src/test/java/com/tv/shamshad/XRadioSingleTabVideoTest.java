@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 /** The single-tab video screen, reached through its intent, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class XRadioSingleTabVideoTest extends ScreenTestBase {
+public class XRadioSingleTabVideoTest extends HostedScreenBase {
 
     @Test
     public void theTabsFollowTheUiConfigAndASearchShowsTheResults() throws Exception {

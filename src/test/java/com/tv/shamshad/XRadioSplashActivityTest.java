@@ -22,7 +22,7 @@ import unnamed.PlayerPrefs;
 
 /** The launcher screen, started as Android starts the app, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class XRadioSplashActivityTest extends ScreenTestBase {
+public class XRadioSplashActivityTest extends HostedScreenBase {
 
     private XRadioSplashActivity launch(boolean single) throws Exception {
         host = new AppHost("stubs/backend/data.json", single);
