@@ -22,7 +22,8 @@ import java.util.List;
  * The start command (not part of the test run): starts the backend stand-in and the manifest's
  * launcher activity under Robolectric, runs the main looper, and prints each screen reached and the
  * texts it shows. A dialog asking for the user's answer (the terms) is agreed to, as a user would.
- * <pre>mvn -B -q test -Dtest=AppLauncher -Dlauncher.data=stubs/backend/data.json [-Dlauncher.single=true] [-Dlauncher.seconds=10]</pre>
+ * <pre>mvn -B -q test -Dtest=AppLauncher -Dlauncher.data=stubs/backend/data.json [-Dlauncher.single=true] [-Dlauncher.seconds=10] 2>/dev/null</pre>
+ * (stderr carries the build's aapt trace and Robolectric's line per broadcast).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -45,6 +46,11 @@ public class AppLauncher {
                     System.out.println("== screen: " + top.getClass().getSimpleName());
                     texts.clear();
                 }
+                List<String> now = texts(top.getWindow().getDecorView(), new ArrayList<>());
+                if (!now.equals(texts)) {
+                    texts = now;
+                    System.out.println("   texts: " + String.join(" | ", now));
+                }
                 Dialog latest = ShadowDialog.getLatestDialog();
                 if (latest != null && latest != dialog && latest.isShowing()) {
                     dialog = latest;
@@ -53,11 +59,6 @@ public class AppLauncher {
                         System.out.println("-- the user taps: " + ((MaterialDialog) latest).getActionButton(DialogAction.POSITIVE).getText());
                         ((MaterialDialog) latest).getActionButton(DialogAction.POSITIVE).performClick();
                     }
-                }
-                List<String> now = texts(top.getWindow().getDecorView(), new ArrayList<>());
-                if (!now.equals(texts)) {
-                    texts = now;
-                    System.out.println("   texts: " + String.join(" | ", now));
                 }
             }
         } finally {
