@@ -4,29 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 
-import com.tv.shamshad.model.ConfigureModel;
-import com.tv.shamshad.model.RadioModel;
 import com.tv.shamshad.stream.service.XRadioAudioService;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import unnamed.DataManager;
 import unnamed.SleepModeManager;
 
@@ -35,14 +25,12 @@ public abstract class ScreenTestBase {
     protected static final String PKG = "com.tv.shamshad";
     protected Application app;
     protected DataManager dataManager;
-    private BackendServer server;
+    private AppHost host;
     private ServiceController<XRadioAudioService> service;
 
     protected void startBackend(boolean single) throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        String settings = new Scanner(app.getAssets().open("config.json")).useDelimiter("\\A").next();
-        server = new BackendServer(new File("stubs/backend/data.json"), single);
-        server.start(Uri.parse(new ConfigureModel(new JSONObject(settings)).getUrlEndPoint()).getPort());
+        host = new AppHost("stubs/backend/data.json", single);
+        app = host.app;
         dataManager = DataManager.getInstance(app);
         dataManager.loadConfigure(app);
     }
@@ -53,16 +41,8 @@ public abstract class ScreenTestBase {
             service.destroy();
         }
         SleepModeManager.getInstance().release();
-        if (server != null) {
-            server.stop();
-        }
-        DataManager.getInstance(app).release();
-    }
-
-    /** Each link plays as a device plays a live stream: prepared after 200 ms, not ending within a test. */
-    protected static void streams(List<? extends RadioModel> radios) {
-        for (RadioModel radio : radios) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio.getLinkRadio()), new ShadowMediaPlayer.MediaInfo(86_400_000, 200));
+        if (host != null) {
+            host.stop();
         }
     }
 

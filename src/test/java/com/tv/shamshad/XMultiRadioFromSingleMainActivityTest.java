@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import unnamed.SleepModeManager;
 import unnamed.TabPagerAdapter;
@@ -38,10 +37,8 @@ public class XMultiRadioFromSingleMainActivityTest extends ScreenTestBase {
     private XMultiRadioFromSingleMainActivity activity;
 
     @Before
-    @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         startBackend(true);
-        streams((List<RadioModel>) dataManager.loadListData(19, 0, null, 0, false));
         activity = Robolectric.buildActivity(XMultiRadioFromSingleMainActivity.class).setup().windowFocusChanged(true).get();
     }
 

@@ -48,7 +48,6 @@ public class XSingleRadioMainActivityTest extends ScreenTestBase {
         startBackend(true);
         dataManager.loadData();
         radio = dataManager.getSingleRadio();
-        streams(Collections.singletonList(radio));
         activity = Robolectric.buildActivity(XSingleRadioMainActivity.class).setup().get();
         player = activity.binding.content.player;
         sent = pump();
