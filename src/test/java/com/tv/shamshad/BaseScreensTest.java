@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,52 +18,43 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tv.shamshad.fragment.FragmentTopRadio;
 import com.tv.shamshad.fragment.FragmentVideo;
-import com.tv.shamshad.model.ConfigureModel;
 import com.tv.shamshad.model.RadioModel;
 import com.tv.shamshad.model.VideoModel;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import unnamed.DataManager;
 
 /** The video player, the web page screen and the list fragments, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
     private Context context;
-    private BackendServer server;
+    private AppHost host;
     private DataManager dataManager;
     private String endPoint;
 
     @Before
     public void setUp() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        String settings = new Scanner(context.getAssets().open("config.json")).useDelimiter("\\A").next();
-        endPoint = new ConfigureModel(new JSONObject(settings)).getUrlEndPoint();
-        server = new BackendServer(new File("stubs/backend/data.json"), false);
-        server.start(Uri.parse(endPoint).getPort());
+        host = new AppHost("stubs/backend/data.json", false);
+        context = host.app;
         dataManager = DataManager.getInstance(context);
         dataManager.loadConfigure(context);
+        endPoint = dataManager.getConfigureModel().getUrlEndPoint();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        DataManager.getInstance(context).release();
+        host.stop();
     }
 
     /** The backend's videos without the social one: Studio Intro, City Walk, Jazz Session. */
