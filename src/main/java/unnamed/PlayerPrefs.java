@@ -35,13 +35,9 @@ public class PlayerPrefs {
         return prefs(context).getBoolean(KEY_TERM_AGREED, false);
     }
 
-    /** Whether a main screen is running (the service reads it). */
+    /** Whether a main screen is running. */
     public static void setActivityRunning(Context context, boolean running) {
         prefs(context).edit().putBoolean(KEY_ACTIVITY_RUNNING, running).apply();
-    }
-
-    public static boolean isActivityRunning(Context context) {
-        return prefs(context).getBoolean(KEY_ACTIVITY_RUNNING, false);
     }
 
     public static String getStartColor(Context context) {

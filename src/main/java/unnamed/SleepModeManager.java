@@ -33,10 +33,6 @@ public class SleepModeManager {
         this.running = running;
     }
 
-    public StreamPlayer getPlayer() {
-        return player;
-    }
-
     public void setPlayer(StreamPlayer player) {
         this.player = player;
     }

@@ -5,25 +5,18 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 /**
- * The base of the app's fragments: the screen name from its arguments, the first-tab flag and the
+ * The base of the app's fragments: the screen name from its arguments and the
  * hooks the screens call (refresh, search, back).
  */
 public class YPYFragment extends Fragment {
-    private boolean firstInTab;
-
     /** The "name_screen" argument, shown as the title while the fragment is on top. */
     public String getScreenName() {
         Bundle args = getArguments();
         return args != null ? args.getString("name_screen") : null;
     }
 
-    /** Marks the tab shown first, which loads as soon as its view exists. */
+    /** Marks the tab shown first. Nothing more is needed: a tab loads when it is first shown. */
     public void setFirstInTab(boolean firstInTab) {
-        this.firstInTab = firstInTab;
-    }
-
-    public boolean isFirstInTab() {
-        return firstInTab;
     }
 
     /** Reloads the fragment's data. */

@@ -46,10 +46,6 @@ public class AbstractModel implements Cloneable {
         return name;
     }
 
-    public String getImage() {
-        return image;
-    }
-
     public boolean isFavorite() {
         return isFavorite;
     }
