@@ -13,7 +13,8 @@ import com.tv.shamshad.R;
 
 /**
  * Binding of layout_bottom_player: the bottom-sheet player (its root carries a YPYBottomSheetBehavior).
- * Built by bind(View) from the layout's root; the layout is not data-bound.
+ * Built by bind(View) from the layout's root; the layout is not data-bound. The mini bar's views are
+ * looked up under layout_small_control, as the expanded player (FragmentDragDrop) uses the same ids.
  */
 public class BottomPlayerBinding extends ViewDataBinding {
     public final RelativeLayout layoutSmallControl;
@@ -31,11 +32,11 @@ public class BottomPlayerBinding extends ViewDataBinding {
         layoutSmallControl = root.findViewById(R.id.layout_small_control);
         imgSong = root.findViewById(R.id.img_song);
         tvName = root.findViewById(R.id.tv_name);
-        tvInfo = root.findViewById(R.id.tv_info);
+        tvInfo = layoutSmallControl.findViewById(R.id.tv_info);
         btnSmallPrev = root.findViewById(R.id.btn_small_prev);
         btnSmallPlay = root.findViewById(R.id.btn_small_play);
         btnSmallNext = root.findViewById(R.id.btn_small_next);
-        progressLoading = root.findViewById(R.id.progress_loading);
+        progressLoading = layoutSmallControl.findViewById(R.id.progress_loading);
         layoutDragDrop = root.findViewById(R.id.layout_drag_drop);
     }
 

@@ -63,6 +63,11 @@ public class SleepModeManager {
         return play;
     }
 
+    /** The player service has stopped: its radio is no longer current. */
+    public void clearCurrentRadio() {
+        currentRadio = null;
+    }
+
     public void setPlaylist(ArrayList<RadioModel> playlist) {
         this.playlist = playlist;
     }

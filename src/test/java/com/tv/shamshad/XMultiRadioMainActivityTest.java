@@ -10,23 +10,30 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.tv.shamshad.fragment.FragmentFavorite;
 import com.tv.shamshad.fragment.FragmentGenre;
 import com.tv.shamshad.fragment.FragmentLiveTV;
+import com.tv.shamshad.fragment.FragmentMusic;
 import com.tv.shamshad.fragment.FragmentRadio;
 import com.tv.shamshad.fragment.FragmentTheme;
 import com.tv.shamshad.fragment.FragmentTopRadio;
+import com.tv.shamshad.model.RadioModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import unnamed.MainBinding;
+import unnamed.PlayerPrefs;
 import unnamed.SleepModeManager;
 
 /** The multi-radio screen, started as Android starts it, against the backend stand-in. */
@@ -98,6 +105,9 @@ public class XMultiRadioMainActivityTest extends HostedScreenBase {
         List<String> names = names(top);
         row(top, names.get(1)).performClick();
         assertEquals(names.get(1), player());
+        host.run(20);
+        assertTrue(binding.content.bottomSheet.progressLoading.isShown());
+        assertFalse(binding.content.bottomSheet.btnSmallPlay.isShown());
         assertTrue(host.runUntil(this::playing));
 
         binding.content.bottomSheet.btnSmallNext.performClick();
@@ -110,11 +120,41 @@ public class XMultiRadioMainActivityTest extends HostedScreenBase {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) callback.onLost(manager.getActiveNetwork());
         assertTrue(host.runUntil(() -> !playing()));
         assertTrue(activity.pending);
+        assertTrue(binding.content.bottomSheet.tvInfo.isShown());
         assertEquals(activity.getString(R.string.info_connection_lost), binding.content.bottomSheet.tvInfo.getText().toString());
         for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) callback.onAvailable(manager.getActiveNetwork());
         assertTrue(host.runUntil(this::playing));
         assertFalse(activity.pending);
         assertEquals(names.get(0), player());
+    }
+
+    @Test
+    public void aRadioStoppedByTheSleepTimerPlaysAgainWhenTapped() throws Exception {
+        open("stubs/backend/data.json");
+        PlayerPrefs.setSleepTime(activity, 1);
+        FragmentTopRadio top = fragment(activity, FragmentTopRadio.class);
+        row(top, "Morning Talk").performClick();
+        assertTrue(host.runUntil(this::playing));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertTrue(host.runUntil(() -> player() == null));
+
+        row(top, "Morning Talk").performClick();
+        assertEquals("Morning Talk", player());
+        assertTrue(host.runUntil(this::playing));
+    }
+
+    @Test
+    public void aMusicItemPlaysAfterTheRadioWithItsId() throws Exception {
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, Files.readString(Path.of("stubs/backend/data.json")).replace("\"id\": 201", "\"id\": 2"));
+        open(data.toString());
+        row(fragment(activity, FragmentTopRadio.class), "Morning Talk").performClick();
+        assertTrue(host.runUntil(this::playing));
+
+        binding.content.tabLayout.getTabAt(5).select();
+        row(fragment(activity, FragmentMusic.class), "Open Road").performClick();
+        assertEquals("Open Road", player());
+        assertTrue(host.runUntil(() -> playing() && ((RadioModel) SleepModeManager.getInstance().getCurrentRadio()).isMusicFile()));
     }
 
     @Test

@@ -93,6 +93,12 @@ public class RadioModel extends AbstractModel {
         return TextUtils.isEmpty(info) ? name : name + " - " + info;
     }
 
+    /** A music file and a radio with the same id are not the same item. */
+    @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && ((RadioModel) o).isMusic == isMusic;
+    }
+
     @Override
     public RadioModel cloneObject() {
         return (RadioModel) super.cloneObject();

@@ -114,6 +114,7 @@ public class XRadioAudioService extends Service implements StreamPlayer.Listener
         handler.removeCallbacks(sleepTick);
         sleepEnd = 0;
         player.release();
+        manager.clearCurrentRadio();
         broadcast(STOP, 0);
         stopSelf();
     }
@@ -191,6 +192,7 @@ public class XRadioAudioService extends Service implements StreamPlayer.Listener
         handler.removeCallbacks(sleepTick);
         player.release();
         manager.setPlayer(null);
+        manager.clearCurrentRadio();
         manager.setRunning(false);
         super.onDestroy();
     }
