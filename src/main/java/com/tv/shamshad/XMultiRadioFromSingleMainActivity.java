@@ -403,7 +403,9 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             fragmentList.add(videoFragment);
         }
 
-        ((YPYFragment) fragmentList.get(viewPagerIndex)).setFirstInTab(true);
+        if (viewPagerIndex < fragmentList.size()) {
+            ((YPYFragment) fragmentList.get(viewPagerIndex)).setFirstInTab(true);
+        }
 
         setupTabs();
     }

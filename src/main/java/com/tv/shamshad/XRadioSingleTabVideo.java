@@ -179,8 +179,8 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
 
 
     /**
-     * Tabs are added in this order: live TV, playlists, videos. The fragments.get(viewPagerIndex)
-     * call at the end needs at least one tab, and an index below the number of tabs created.
+     * Tabs are added in this order: live TV, playlists, videos. With none enabled the screen has
+     * no tabs, and no fragment is marked as the first one shown.
      */
     private void setupTabs() {
         ConfigureModel configureModel = this.configureModel;
@@ -252,7 +252,9 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
             fragments.add(videoFragment);
         }
 
-        ((YPYFragment) fragments.get(viewPagerIndex)).setFirstInTab(true);
+        if (viewPagerIndex < fragments.size()) {
+            ((YPYFragment) fragments.get(viewPagerIndex)).setFirstInTab(true);
+        }
         setupViewPager();
     }
 
@@ -277,11 +279,13 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
 
     @Override
     public boolean handleBackPress() {
-        // Back first pops a search or detail fragment and restores the pager. With nothing to pop,
-        // the activity finishes. The press is reported as handled either way.
+        // Back first pops a search or detail fragment, and restores the pager once none is left.
+        // With nothing to pop, the activity finishes. The press is reported as handled either way.
         if(popFragment()){
-            setSearchVisible(true);
-            setSearchMode(false);
+            if(listFragments.size()==0){
+                setSearchVisible(true);
+                setSearchMode(false);
+            }
             return true;
         }else{
             finish();

@@ -165,8 +165,12 @@ public class XRadioSplashActivity extends YPYSplashActivity<SplashBinding> {
             builder.show();
         } catch (Exception e) {
             e.printStackTrace();
-            // If the dialog cannot be built, agreement is recorded, so it is not attempted again.
+            // If the dialog cannot be built, agreement is recorded, so it is not attempted again,
+            // and the action runs as it would on a later launch.
             PlayerPrefs.setTermAgreed(this, true);
+            if (runnableAction != null) {
+                runnableAction.onAction();
+            }
         }
     }
 

@@ -153,11 +153,12 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
             return;
         }
 
-        // State is reset before loading. The button shows play until onVideoPrepared switches it
-        // to pause.
+        // State is reset before loading, a pause of the previous video too. The button shows play
+        // until onVideoPrepared switches it to pause.
         currentVideo = videoModel;
         binding.btnPlay.setText(Html.fromHtml(getString(R.string.icon_play_outline)));
         isPlaying = false;
+        userPaused = false;
 
         // Showing the thumbnail also hides the controls until the video is prepared.
         setThumbnailVisible(true);

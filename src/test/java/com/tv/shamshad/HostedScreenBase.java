@@ -27,9 +27,10 @@ public abstract class HostedScreenBase {
         if (host != null) host.stop();
     }
 
+    /** The stand-in's data with each UI config value whose key matches the pattern set to value. */
     protected static String dataWith(String key, int value) throws Exception {
         Path file = Files.createTempFile("data", ".json");
-        Files.writeString(file, Files.readString(Path.of("stubs/backend/data.json")).replaceFirst("\"" + key + "\": *\\d+", "\"" + key + "\": " + value));
+        Files.writeString(file, Files.readString(Path.of("stubs/backend/data.json")).replaceAll("(\"" + key + "\": *)\\d+", "$1" + value));
         return file.toString();
     }
 

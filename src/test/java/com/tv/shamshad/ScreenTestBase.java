@@ -29,7 +29,15 @@ public abstract class ScreenTestBase {
     private ServiceController<XRadioAudioService> service;
 
     protected void startBackend(boolean single) throws Exception {
-        host = new AppHost("stubs/backend/data.json", single);
+        startBackend("stubs/backend/data.json", single);
+    }
+
+    /** Starts the stand-in on that data file, in place of one already started. */
+    protected void startBackend(String dataFile, boolean single) throws Exception {
+        if (host != null) {
+            host.stop();
+        }
+        host = new AppHost(dataFile, single);
         app = host.app;
         dataManager = DataManager.getInstance(app);
         dataManager.loadConfigure(app);

@@ -74,6 +74,14 @@ public class XMultiRadioFromSingleMainActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aUiConfigWithNoTabStillOpensTheScreen() throws Exception {
+        startBackend(HostedScreenBase.dataWith("ui_(live_tv|playlist|music|video)", 0), true);
+        activity = Robolectric.buildActivity(XMultiRadioFromSingleMainActivity.class).setup().get();
+        assertEquals(0, activity.binding.tabLayout.getTabCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void searchShowsMatchesInTheContainerAndBackReturnsToTheTabs() throws Exception {
         activity.searchView.setIconified(false);
         activity.searchView.setQuery("music", true);
