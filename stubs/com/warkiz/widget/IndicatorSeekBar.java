@@ -4,11 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
-import unnamed.SeekChangeListener;
-
 /**
  * Stand-in for the IndicatorSeekBar library (not served by a registry here): a framework SeekBar
- * that reports its moves to a SeekChangeListener.
+ * that reports its moves to an OnSeekChangeListener.
  */
 public class IndicatorSeekBar extends SeekBar {
 
@@ -16,21 +14,21 @@ public class IndicatorSeekBar extends SeekBar {
         super(context, attrs);
     }
 
-    public void setOnSeekChangeListener(SeekChangeListener listener) {
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         setOnSeekBarChangeListener(listener == null ? null : new OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.onSeekChanged(new SeekParams(IndicatorSeekBar.this, progress, fromUser));
+                listener.onSeeking(new SeekParams(IndicatorSeekBar.this, progress, fromUser));
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.onTouchStarted(IndicatorSeekBar.this);
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.onTouchStopped(IndicatorSeekBar.this);
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }

@@ -23,11 +23,11 @@ import com.tv.shamshad.model.ConfigureModel;
 import com.tv.shamshad.model.UIConfigModel;
 import com.tv.shamshad.model.VideoModel;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 
-import unnamed.SeekChangeListener;
 import unnamed.NetworkUtils;
 import unnamed.IntentUtils;
 import unnamed.AppInitializer;
@@ -395,17 +395,17 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
         applyBackgroundMode();
         bindClickListeners();
         // The two empty callbacks are left blank; only the third one seeks.
-        binding.seekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        binding.seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeekChanged(SeekParams seekParams) {
+            public void onSeeking(SeekParams seekParams) {
             }
 
             @Override
-            public void onTouchStarted(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void onTouchStopped(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 try {
                     // Seeking applies only while isPlaying is set. Otherwise the drag is ignored.
                     if (XRadioVideoPlayerActivity.isVideoPlaying(XRadioVideoPlayerActivity.this)) {

@@ -30,6 +30,7 @@ import com.tv.shamshad.model.RadioModel;
 import com.tv.shamshad.model.UIConfigModel;
 import com.tv.shamshad.ypylibs.imageloader.GlideImageLoader;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
@@ -38,7 +39,6 @@ import unnamed.CircleImageOptions;
 import unnamed.IntentUtils;
 import unnamed.NetworkUtils;
 import unnamed.PlayerPrefs;
-import unnamed.SeekChangeListener;
 import unnamed.SingleRadioMainBinding;
 import unnamed.SleepModeManager;
 import unnamed.StreamPlayer;
@@ -473,13 +473,13 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
 
         binding.content.player.equalizer.setAnimationDuration(2000);
         binding.content.player.equalizer.stopBars();
-        binding.content.player.seekbarVolume.setOnSeekChangeListener(new SeekChangeListener() {
+        binding.content.player.seekbarVolume.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onTouchStarted(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void onTouchStopped(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 // The volume is applied only when the drag ends, not on every change. Flag 0 shows
                 // no system panel.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(),
@@ -487,7 +487,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
             }
 
             @Override
-            public void onSeekChanged(SeekParams seekParams) {
+            public void onSeeking(SeekParams seekParams) {
             }
         });
 

@@ -19,12 +19,12 @@ import com.tv.shamshad.model.ConfigureModel;
 import com.tv.shamshad.model.RadioModel;
 import com.tv.shamshad.ypylibs.imageloader.GlideImageLoader;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import unnamed.DataManager;
 import unnamed.DragDropDetailBinding;
 import unnamed.PlayerPrefs;
-import unnamed.SeekChangeListener;
 import unnamed.SleepModeManager;
 import unnamed.StreamPlayer;
 
@@ -52,17 +52,17 @@ public class FragmentDragDrop extends Fragment implements View.OnClickListener {
         binding.btnPrev.setOnClickListener(this);
         binding.btnNext.setOnClickListener(this);
         binding.btnFavorite.setOnClickListener(this);
-        binding.seekbarVolume.setOnSeekChangeListener(new SeekChangeListener() {
+        binding.seekbarVolume.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeekChanged(SeekParams seekParams) {
+            public void onSeeking(SeekParams seekParams) {
             }
 
             @Override
-            public void onTouchStarted(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void onTouchStopped(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 0);
             }
         });
