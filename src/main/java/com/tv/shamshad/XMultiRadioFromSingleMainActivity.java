@@ -692,9 +692,9 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         binding.layoutPlayer.progressLoading.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 
-    private void updateProgress(long duration, boolean isPlaying, boolean isLoading) {
+    private void updatePlayerFavorite(long id, boolean isMusic, boolean isFavorite) {
         if (dragDropFragment != null) {
-            dragDropFragment.updateTimer(duration, isPlaying, isLoading);
+            dragDropFragment.onFavoriteChanged(id, isMusic, isFavorite);
         }
     }
 
@@ -856,16 +856,16 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
     }
 
     @Override
-    public void refreshListFragments(int listType, long duration, boolean isPlaying, boolean isLoading) {
+    public void refreshListFragments(int position, long id, boolean isMusic, boolean isFavorite) {
         // runOnUiThread runs the update at once on the UI thread and posts it from any other
         // thread, so the view update happens on the UI thread either way.
-        super.refreshListFragments(listType, duration, isPlaying, isLoading);
+        super.refreshListFragments(position, id, isMusic, isFavorite);
 
         if (musicFragment != null) {
-            musicFragment.onFavoriteChanged(duration, isPlaying, isLoading);
+            musicFragment.onFavoriteChanged(id, isMusic, isFavorite);
         }
 
-        runOnUiThread(() -> updateProgress(duration, isPlaying, isLoading));
+        runOnUiThread(() -> updatePlayerFavorite(id, isMusic, isFavorite));
     }
 
     @Override

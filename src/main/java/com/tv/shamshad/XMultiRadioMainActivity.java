@@ -1083,25 +1083,25 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * drag-drop panel are updated on the UI thread.
      */
     @Override
-    public void refreshListFragments(int type, long sleepTime, boolean isPlaying, boolean selectedPlaying) {
-        super.refreshListFragments(type, sleepTime, isPlaying, selectedPlaying);
+    public void refreshListFragments(int position, long id, boolean isMusic, boolean isFavorite) {
+        super.refreshListFragments(position, id, isMusic, isFavorite);
         if (topRadioFragment != null) {
-            topRadioFragment.onFavoriteChanged(sleepTime, isPlaying, selectedPlaying);
+            topRadioFragment.onFavoriteChanged(id, isMusic, isFavorite);
         }
         if (musicFragment != null) {
-            musicFragment.onFavoriteChanged(sleepTime, isPlaying, selectedPlaying);
+            musicFragment.onFavoriteChanged(id, isMusic, isFavorite);
         }
         runOnUiThread(() -> {
-            onRadioStateChanged(sleepTime, isPlaying, selectedPlaying);
+            refreshFavorites(id, isMusic, isFavorite);
         });
     }
 
-    private void onRadioStateChanged(long sleepTime, boolean isPlaying, boolean selectedPlaying) {
+    private void refreshFavorites(long id, boolean isMusic, boolean isFavorite) {
         if (favoriteFragment != null) {
             favoriteFragment.refreshData();
         }
         if (dragDropFragment != null) {
-            dragDropFragment.updateTimer(sleepTime, isPlaying, selectedPlaying);
+            dragDropFragment.onFavoriteChanged(id, isMusic, isFavorite);
         }
     }
 

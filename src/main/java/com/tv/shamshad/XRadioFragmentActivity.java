@@ -133,14 +133,14 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     /**
      * A null or empty listFragments does nothing. Only XRadioListFragment instances are told.
      */
-    public void refreshListFragments(int radioId,
-                                     long firstItemId,
+    public void refreshListFragments(int position,
+                                     long id,
                                      boolean isMusic,
-                                     boolean deleteAudio) {
+                                     boolean isFavorite) {
         if (listFragments != null && listFragments.size() > 0) {
             for (Fragment fragment : listFragments) {
                 if (fragment instanceof XRadioListFragment) {
-                    ((XRadioListFragment) fragment).onFavoriteChanged(firstItemId, isMusic, deleteAudio);
+                    ((XRadioListFragment) fragment).onFavoriteChanged(id, isMusic, isFavorite);
                 }
             }
         }
@@ -342,7 +342,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     }
 
     /**
-     * Runs on the executor. The flag is passed on as deleteAudio: true adds a favorite, false
+     * Runs on the executor. The flag is passed on as isFavorite: true adds a favorite, false
      * removes one.
      */
     public void setFavoriteAsync(RadioModel model, int position, boolean favorite) {
@@ -355,8 +355,8 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
         }
     }
 
-    private void updateFavorite(boolean deleteAudio, int position, RadioModel model) {
-        if (!deleteAudio) {
+    private void updateFavorite(boolean favorite, int position, RadioModel model) {
+        if (!favorite) {
             boolean deleted = dataManager.removeFavorite(position, model);
             if (deleted) {
                 model.setFavorite(false);

@@ -182,7 +182,7 @@ public class FragmentDragDrop extends Fragment implements View.OnClickListener {
      * The favourite-changed notice (id, isMusic, isFavourite): when it is about the playing radio,
      * its flag and the button follow.
      */
-    public void updateTimer(long id, boolean isMusic, boolean isFavorite) {
+    public void onFavoriteChanged(long id, boolean isMusic, boolean isFavorite) {
         RadioModel radio = getCurrentRadio();
         if (radio != null && radio.getId() == id && radio.isMusicFile() == isMusic) {
             radio.setFavorite(isFavorite);
