@@ -217,18 +217,18 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             float lastOffset;
-            boolean is50Handled;
+            boolean offsetNotified;
 
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 try {
                     // The app bar collapses once per upward drag. The lastOffset > 0 check skips
-                    // the first event of a drag, and is50Handled is cleared only when the sheet
+                    // the first event of a drag, and offsetNotified is cleared only when the sheet
                     // settles collapsed.
                     if (lastOffset > 0 && slideOffset > lastOffset) {
-                        if (!is50Handled) {
+                        if (!offsetNotified) {
                             setAppBarExpanded(false);
-                            is50Handled = true;
+                            offsetNotified = true;
                         }
                     }
                     lastOffset = slideOffset;
@@ -254,7 +254,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
                         setPlayerDraggable(false);
                     } else if (state == BottomSheetBehavior.STATE_COLLAPSED) {
-                        is50Handled = false;
+                        offsetNotified = false;
                         setAppBarExpanded(true);
                         setPlayerDraggable(true);
                         updateMiniPlayer(false);

@@ -380,7 +380,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             if (dragDropFragment != null) {
                 dragDropFragment.onPlayerExpanded();
             }
-            setBottomSheetLocked(false);
+            setPlayerDraggable(false);
         }
     }
 
@@ -517,7 +517,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         binding.content.bottomSheet.layoutSmallControl.setOnClickListener(this::onPlayerBarClick);
         // The sheet root must declare YPYBottomSheetBehavior in the layout, or this cast throws
         // ClassCastException. bottomSheetBehavior is assigned only here, on first window focus.
-        // expandBottomSheet, collapseBottomSheet, setBottomSheetVisible, setBottomSheetLocked and
+        // expandBottomSheet, collapseBottomSheet, setBottomSheetVisible, setPlayerDraggable and
         // onKeyDown all assume this has already run.
         bottomSheetBehavior = (YPYBottomSheetBehavior<RelativeLayout>) BottomSheetBehavior.from((RelativeLayout) binding.content.bottomSheet.getRoot());
         bottomSheetBehavior.setPeekHeight(peekHeight);
@@ -534,11 +534,11 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                         setAppBarExpanded(false);
                         setMiniPlayerVisible(true);
-                        setBottomSheetLocked(false);
+                        setPlayerDraggable(false);
                     } else if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
                         offsetNotified = false;
                         setAppBarExpanded(true);
-                        setBottomSheetLocked(true);
+                        setPlayerDraggable(true);
                         setMiniPlayerVisible(false);
                         // When the sheet collapses, it is hidden entirely if isSleepModeOn() is
                         // false.
@@ -1183,7 +1183,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         boolean dismissed = false;
         if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            setBottomSheetLocked(false);
+            setPlayerDraggable(false);
             dismissed = true;
         }
         return dismissed;
@@ -1201,8 +1201,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         }
     }
 
-    public void setBottomSheetLocked(boolean block) {
-        bottomSheetBehavior.setAllowDragging(block);
+    public void setPlayerDraggable(boolean draggable) {
+        bottomSheetBehavior.setAllowDragging(draggable);
     }
 
     public void setAppBarExpanded(boolean expand) {
