@@ -49,7 +49,7 @@ public class SleepModeManager {
         return player != null && player.isLoading();
     }
 
-    public Object getCurrentRadio() {
+    public RadioModel getCurrentRadio() {
         return currentRadio;
     }
 

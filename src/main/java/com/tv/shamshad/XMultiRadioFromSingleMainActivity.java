@@ -86,7 +86,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
      * neither restarts it nor touches the playing list.
      */
     private void playRadioInList(RadioModel model, ArrayList<RadioModel> list) {
-        RadioModel currentRadio = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+        RadioModel currentRadio = SleepModeManager.getInstance().getCurrentRadio();
         if (currentRadio != null && currentRadio.equals(model)) {
             return;
         }
@@ -492,7 +492,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
     }
 
     private void refreshCurrentInfo(boolean reset) {
-        updatePlayerInfo((RadioModel) SleepModeManager.getInstance().getCurrentRadio(), reset);
+        updatePlayerInfo(SleepModeManager.getInstance().getCurrentRadio(), reset);
     }
 
     private void expandPlayer() {
@@ -715,7 +715,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         // The first four checks are independent ifs, not an else-if chain, so each action string
         // is also tested against the chain that starts at CONNECTION_LOST.
         if (action.equalsIgnoreCase(LOADING)) {
-            RadioModel currentRadio = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+            RadioModel currentRadio = SleepModeManager.getInstance().getCurrentRadio();
 
             setLoadingState(true);
             refreshCurrentInfo(true);
@@ -803,7 +803,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             // With no art given, the current radio's art is used. If there is no current radio
             // this throws, and the catch leaves both images unchanged.
             if (TextUtils.isEmpty(curCoverArt)) {
-                RadioModel model = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+                RadioModel model = SleepModeManager.getInstance().getCurrentRadio();
                 curCoverArt = model.getArtWork(urlEndPoint);
             }
 

@@ -675,7 +675,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     }
 
     private void updateCurrentInfo(boolean bold) {
-        RadioModel radioModel = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+        RadioModel radioModel = SleepModeManager.getInstance().getCurrentRadio();
         updatePlayerInfo(radioModel, bold);
     }
 
@@ -741,7 +741,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      * the display, but sends no play command.
      */
     private void playRadio(RadioModel radioItem, ArrayList<RadioModel> localList) {
-        RadioModel currentPlaying = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+        RadioModel currentPlaying = SleepModeManager.getInstance().getCurrentRadio();
         if (currentPlaying != null && currentPlaying.equals(radioItem)) {
             return;
         }
@@ -769,7 +769,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     @Override
     public void onPlayerEvent(String command, long value) {
         if (command.equalsIgnoreCase(".action.ACTION_LOADING")) {
-            RadioModel model = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+            RadioModel model = SleepModeManager.getInstance().getCurrentRadio();
             setPlayControlsVisible(true);
             updateCurrentInfo(true);
             if (dragDropFragment != null) {
@@ -868,7 +868,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         try {
             // An empty URL falls back to the current radio's artwork.
             if (TextUtils.isEmpty(coverArtUrl)) {
-                RadioModel model = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+                RadioModel model = SleepModeManager.getInstance().getCurrentRadio();
                 coverArtUrl = model.getArtWork(urlEndPoint);
             }
             if (!TextUtils.isEmpty(coverArtUrl)) {

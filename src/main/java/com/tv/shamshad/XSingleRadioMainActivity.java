@@ -565,7 +565,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
             // An empty icon falls back to the current radio's artwork. If that is also empty, the
             // placeholders are restored.
             if (TextUtils.isEmpty(url)) {
-                RadioModel radioModel = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+                RadioModel radioModel = SleepModeManager.getInstance().getCurrentRadio();
                 url = radioModel != null ? radioModel.getArtWork(urlEndPoint) : null;
             }
             if (!TextUtils.isEmpty(url)) {
@@ -651,7 +651,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
     public void onClick(View view) {
         // The radio in the player takes priority over the configured single radio, so links and
         // sharing follow what is actually loaded.
-        final RadioModel currentModel = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+        final RadioModel currentModel = SleepModeManager.getInstance().getCurrentRadio();
         final RadioModel radioModel = currentModel != null
                 ? currentModel
                 : dataManager.getSingleRadio();

@@ -111,7 +111,7 @@ public class XMultiRadioFromSingleMainActivityTest extends ScreenTestBase {
         String[] names = rows(music);
         music.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(Collections.singletonList(".action.ACTION_PLAY"), pump());
-        RadioModel playing = (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+        RadioModel playing = SleepModeManager.getInstance().getCurrentRadio();
         assertEquals(names[0], playing.getName());
         assertTrue(SleepModeManager.getInstance().isPlaying());
         assertEquals(View.VISIBLE, activity.binding.layoutPlayer.getRoot().getVisibility());
@@ -119,7 +119,7 @@ public class XMultiRadioFromSingleMainActivityTest extends ScreenTestBase {
 
         activity.binding.layoutPlayer.btnSmallNext.performClick();
         assertEquals(Collections.singletonList(".action.ACTION_NEXT"), pump());
-        assertEquals(names[1], ((RadioModel) SleepModeManager.getInstance().getCurrentRadio()).getName());
+        assertEquals(names[1], SleepModeManager.getInstance().getCurrentRadio().getName());
         assertEquals(names[1], activity.binding.layoutPlayer.tvName.getText().toString());
 
         // the expanded player: its title, volume keys, favourite and play buttons
@@ -136,7 +136,7 @@ public class XMultiRadioFromSingleMainActivityTest extends ScreenTestBase {
         full.findViewById(R.id.btn_favorite).performClick();
         await(() -> full.findViewById(R.id.btn_favorite).getAlpha() == 1f);
         assertEquals(1f, full.findViewById(R.id.btn_favorite).getAlpha(), 0);
-        assertTrue(dataManager.isFavorite((RadioModel) SleepModeManager.getInstance().getCurrentRadio()));
+        assertTrue(dataManager.isFavorite(SleepModeManager.getInstance().getCurrentRadio()));
 
         full.findViewById(R.id.btn_play).performClick();
         assertEquals(Collections.singletonList(".action.ACTION_TOGGLE_PLAYBACK"), pump());

@@ -154,7 +154,7 @@ public class XMultiRadioMainActivityTest extends HostedScreenBase {
         binding.content.tabLayout.getTabAt(5).select();
         row(fragment(activity, FragmentMusic.class), "Open Road").performClick();
         assertEquals("Open Road", player());
-        assertTrue(host.runUntil(() -> playing() && ((RadioModel) SleepModeManager.getInstance().getCurrentRadio()).isMusicFile()));
+        assertTrue(host.runUntil(() -> playing() && SleepModeManager.getInstance().getCurrentRadio().isMusicFile()));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class FragmentDragDrop extends Fragment implements View.OnClickListener {
     }
 
     private RadioModel getCurrentRadio() {
-        return (RadioModel) SleepModeManager.getInstance().getCurrentRadio();
+        return SleepModeManager.getInstance().getCurrentRadio();
     }
 
     private XRadioFragmentActivity<?> getRadioActivity() {

@@ -98,7 +98,7 @@ public class XRadioAudioService extends Service implements StreamPlayer.Listener
     }
 
     private void playCurrent() {
-        RadioModel radio = (RadioModel) manager.getCurrentRadio();
+        RadioModel radio = manager.getCurrentRadio();
         if (radio == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class XRadioAudioService extends Service implements StreamPlayer.Listener
     public void onPrepared() {
         broadcast(DIMINISH_LOADING, 0);
         broadcast(PLAY, 0);
-        RadioModel radio = (RadioModel) manager.getCurrentRadio();
+        RadioModel radio = manager.getCurrentRadio();
         if (radio != null) {
             DataManager.getInstance(this).addHistory(radio);
             broadcast(UPDATE_HISTORY, 0);
