@@ -84,43 +84,43 @@ public class DataManagerTest {
 
     @Test
     public void pagesSearchesAndFiltersLists() {
-        ArrayList<? extends AbstractModel> first = dataManager.loadListData(2, 0, null, 0, false);
-        ArrayList<? extends AbstractModel> second = dataManager.loadListData(2, DataManager.PAGE_SIZE, null, 0, false);
+        ArrayList<? extends AbstractModel> first = dataManager.loadListData(DataManager.TYPE_TOP_RADIO, 0, null, 0, false);
+        ArrayList<? extends AbstractModel> second = dataManager.loadListData(DataManager.TYPE_TOP_RADIO, DataManager.PAGE_SIZE, null, 0, false);
         assertEquals(DataManager.PAGE_SIZE, first.size());
         assertEquals(List.of(11L, 12L), ids(second));
 
-        ArrayList<? extends AbstractModel> found = dataManager.loadListData(8, 0, "JAZZ", 0, false);
+        ArrayList<? extends AbstractModel> found = dataManager.loadListData(DataManager.TYPE_SEARCH_RADIO, 0, "JAZZ", 0, false);
         assertEquals(List.of(1L, 5L), ids(found));
 
-        assertEquals(List.of(3L, 7L, 9L), ids(dataManager.loadListData(7, 0, null, 2, false)));
+        assertEquals(List.of(3L, 7L, 9L), ids(dataManager.loadListData(DataManager.TYPE_GENRE_RADIO, 0, null, 2, false)));
 
         // a playlist's items are videos or music files, as the playlist is
-        ArrayList<? extends AbstractModel> music = dataManager.loadListData(18, 0, null, 2, false);
+        ArrayList<? extends AbstractModel> music = dataManager.loadListData(DataManager.TYPE_PLAYLIST_ITEM, 0, null, 2, false);
         assertEquals(List.of(203L, 201L), ids(music));
         assertTrue(((RadioModel) music.get(0)).isMusicFile());
-        assertTrue(dataManager.loadListData(18, 0, null, 1, false).get(0) instanceof VideoModel);
+        assertTrue(dataManager.loadListData(DataManager.TYPE_PLAYLIST_ITEM, 0, null, 1, false).get(0) instanceof VideoModel);
     }
 
     @Test
     public void serverDownSetsErrorAndFallsBackToCache() {
-        ArrayList<? extends AbstractModel> online = dataManager.loadListData(10, 0, null, 0, true);
-        dataManager.loadListData(10, 0, "news", 0, true);
+        ArrayList<? extends AbstractModel> online = dataManager.loadListData(DataManager.TYPE_LIVE_TV, 0, null, 0, true);
+        dataManager.loadListData(DataManager.TYPE_LIVE_TV, 0, "news", 0, true);
         server.stop();
         server = null;
 
         dataManager.loadConfigure(context);
         assertTrue(dataManager.hasError());
         assertTrue(dataManager.getUiConfigModel().isMultiApp());
-        assertEquals(online, dataManager.loadListData(10, 0, null, 0, true));
-        assertEquals(online, dataManager.readCache(10));
-        assertNull(dataManager.loadListData(10, 0, null, 0, false));
+        assertEquals(online, dataManager.loadListData(DataManager.TYPE_LIVE_TV, 0, null, 0, true));
+        assertEquals(online, dataManager.readCache(DataManager.TYPE_LIVE_TV));
+        assertNull(dataManager.loadListData(DataManager.TYPE_LIVE_TV, 0, null, 0, false));
         // a search page is not what the cache holds
-        assertNull(dataManager.loadListData(11, 0, "news", 0, true));
+        assertNull(dataManager.loadListData(DataManager.TYPE_SEARCH_LIVE_TV, 0, "news", 0, true));
     }
 
     @Test
     public void favoritesSurviveNewDataManager() {
-        ArrayList<? extends AbstractModel> radios = dataManager.loadListData(2, 0, null, 0, false);
+        ArrayList<? extends AbstractModel> radios = dataManager.loadListData(DataManager.TYPE_TOP_RADIO, 0, null, 0, false);
         RadioModel first = (RadioModel) radios.get(0);
         RadioModel second = (RadioModel) radios.get(1);
         dataManager.addFavorite(0, first.cloneObject());
@@ -131,18 +131,18 @@ public class DataManagerTest {
         dataManager = DataManager.getInstance(context);
         assertFalse(dataManager.isFavorite(first));
         assertTrue(dataManager.isFavorite(second));
-        assertEquals(List.of(second.getId()), ids(dataManager.loadListData(5, 0, null, 0, false)));
+        assertEquals(List.of(second.getId()), ids(dataManager.loadListData(DataManager.TYPE_FAVORITE, 0, null, 0, false)));
         assertFalse(dataManager.removeFavorite(0, first));
 
         dataManager.loadConfigure(context);
-        ArrayList<? extends AbstractModel> again = dataManager.loadListData(2, 0, null, 0, false);
+        ArrayList<? extends AbstractModel> again = dataManager.loadListData(DataManager.TYPE_TOP_RADIO, 0, null, 0, false);
         assertTrue(again.get(1).isFavorite());
         assertFalse(again.get(0).isFavorite());
     }
 
     @Test
     public void historyKeepsNewestFirstWithoutRepeats() {
-        ArrayList<? extends AbstractModel> radios = dataManager.loadListData(2, 0, null, 0, false);
+        ArrayList<? extends AbstractModel> radios = dataManager.loadListData(DataManager.TYPE_TOP_RADIO, 0, null, 0, false);
         dataManager.addHistory((RadioModel) radios.get(0));
         dataManager.addHistory((RadioModel) radios.get(1));
         dataManager.addHistory((RadioModel) radios.get(2));
@@ -150,6 +150,6 @@ public class DataManagerTest {
 
         dataManager.release();
         dataManager = DataManager.getInstance(context);
-        assertEquals(List.of(1L, 3L, 2L), ids(dataManager.loadListData(13, 0, null, 0, false)));
+        assertEquals(List.of(1L, 3L, 2L), ids(dataManager.loadListData(DataManager.TYPE_HISTORY, 0, null, 0, false)));
     }
 }

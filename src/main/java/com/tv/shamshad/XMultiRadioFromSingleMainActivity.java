@@ -36,6 +36,7 @@ import com.tv.shamshad.ypylibs.imageloader.GlideImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.DataManager;
 import unnamed.MainActivityBinding;
 import unnamed.PlayerPrefs;
 import unnamed.NetworkUtils;
@@ -343,7 +344,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_tab_live_tv));
 
             Bundle myArgs = new Bundle();
-            myArgs.putInt("type", 10);
+            myArgs.putInt("type", DataManager.TYPE_LIVE_TV);
             myArgs.putBoolean("is_tab", true);
             myArgs.putBoolean("read_cache", true);
             myArgs.putBoolean("allow_refresh", isOnlineApp);
@@ -359,7 +360,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_tab_playlists));
 
             Bundle myArgs = new Bundle();
-            myArgs.putInt("type", 14);
+            myArgs.putInt("type", DataManager.TYPE_PLAYLIST);
             myArgs.putBoolean("is_tab", true);
             myArgs.putBoolean("read_cache", true);
             myArgs.putBoolean("allow_refresh", isOnlineApp);
@@ -375,7 +376,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_tab_musics));
 
             Bundle myArgs = new Bundle();
-            myArgs.putInt("type", 19);
+            myArgs.putInt("type", DataManager.TYPE_MUSIC);
             myArgs.putBoolean("is_tab", true);
             myArgs.putBoolean("read_cache", true);
             myArgs.putBoolean("allow_refresh", isOnlineApp);
@@ -391,7 +392,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_tab_videos));
 
             Bundle myArgs = new Bundle();
-            myArgs.putInt("type", 15);
+            myArgs.putInt("type", DataManager.TYPE_VIDEO);
             myArgs.putBoolean("is_tab", true);
             myArgs.putBoolean("read_cache", true);
             myArgs.putBoolean("allow_refresh", isOnlineApp);
@@ -520,23 +521,23 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         if (currentTab == liveTvTab) {
             params.put("name_screen", getString(R.string.title_search_live_tv));
             params.put("name_fragment", FragmentLiveTV.class.getName());
-            params.put("type", 11);
+            params.put("type", DataManager.TYPE_SEARCH_LIVE_TV);
         } else if (currentTab == videoTab) {
             params.put("name_screen", getString(R.string.title_search_video));
             params.put("name_fragment", FragmentVideo.class.getName());
-            params.put("type", 16);
+            params.put("type", DataManager.TYPE_SEARCH_VIDEO);
         } else if (currentTab == playlistTab) {
             params.put("name_screen", getString(R.string.title_search_playlist));
             params.put("name_fragment", FragmentPlaylist.class.getName());
-            params.put("type", 17);
+            params.put("type", DataManager.TYPE_SEARCH_PLAYLIST);
         } else if (currentTab == musicTab) {
             params.put("name_screen", getString(R.string.title_search_music));
             params.put("name_fragment", FragmentMusic.class.getName());
-            params.put("type", 20);
+            params.put("type", DataManager.TYPE_SEARCH_MUSIC);
         } else {
             params.put("name_screen", getString(R.string.title_search_radio));
             params.put("name_fragment", FragmentRadio.class.getName());
-            params.put("type", 8);
+            params.put("type", DataManager.TYPE_SEARCH_RADIO);
         }
 
         return params;

@@ -53,6 +53,7 @@ import com.tv.shamshad.ypylibs.imageloader.GlideImageLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.DataManager;
 import unnamed.StreamPlayer;
 import unnamed.SearchListener;
 import unnamed.NetworkUtils;
@@ -181,7 +182,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         boolean allowMoreTopRadioButton = configureModel != null && configureModel.isOnlineApp();
         binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_top_chart));
         Bundle args = new Bundle();
-        args.putInt("type", 2);
+        args.putInt("type", DataManager.TYPE_TOP_RADIO);
         args.putBoolean("is_tab", true);
         args.putBoolean("read_cache", true);
         args.putBoolean("allow_more", allowMoreTopRadioButton);
@@ -193,7 +194,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiGenre > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_discover));
             args = new Bundle();
-            args.putInt("type", 3);
+            args.putInt("type", DataManager.TYPE_GENRE);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
@@ -205,7 +206,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiHistory > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_history));
             args = new Bundle();
-            args.putInt("type", 13);
+            args.putInt("type", DataManager.TYPE_HISTORY);
             args.putBoolean("is_tab", true);
             args.putBoolean("offline_data", true);
             args.putBoolean("allow_refresh", false);
@@ -217,7 +218,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiLiveTV > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_live_tv));
             args = new Bundle();
-            args.putInt("type", 10);
+            args.putInt("type", DataManager.TYPE_LIVE_TV);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
@@ -230,7 +231,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiPlaylist > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_playlists));
             args = new Bundle();
-            args.putInt("type", 14);
+            args.putInt("type", DataManager.TYPE_PLAYLIST);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
@@ -243,7 +244,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiMusic > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_musics));
             args = new Bundle();
-            args.putInt("type", 19);
+            args.putInt("type", DataManager.TYPE_MUSIC);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
@@ -256,7 +257,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiVideo > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_videos));
             args = new Bundle();
-            args.putInt("type", 15);
+            args.putInt("type", DataManager.TYPE_VIDEO);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
             args.putBoolean("allow_refresh", allowMoreTopRadioButton);
@@ -269,7 +270,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiFavorite > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_favorite));
             args = new Bundle();
-            args.putInt("type", 5);
+            args.putInt("type", DataManager.TYPE_FAVORITE);
             args.putBoolean("is_tab", true);
             args.putBoolean("offline_data", true);
             args.putBoolean("allow_refresh", false);
@@ -281,7 +282,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (uiTheme > 0) {
             binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_themes));
             args = new Bundle();
-            args.putInt("type", 4);
+            args.putInt("type", DataManager.TYPE_THEME);
             args.putBoolean("is_tab", true);
             args.putBoolean("allow_more", true);
             args.putBoolean("read_cache", true);
@@ -399,23 +400,23 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         if (currentIndex == indexLive) {
             params.put(PARAM_NAME_SCREEN, getString(R.string.title_search_live_tv));
             params.put(PARAM_NAME_FRAGMENT, FragmentLiveTV.class.getName());
-            params.put("type", 11);
+            params.put("type", DataManager.TYPE_SEARCH_LIVE_TV);
         } else if (currentIndex == indexVideo) {
             params.put(PARAM_NAME_SCREEN, getString(R.string.title_search_video));
             params.put(PARAM_NAME_FRAGMENT, FragmentVideo.class.getName());
-            params.put("type", 16);
+            params.put("type", DataManager.TYPE_SEARCH_VIDEO);
         } else if (currentIndex == indexPlaylist) {
             params.put(PARAM_NAME_SCREEN, getString(R.string.title_search_playlist));
             params.put(PARAM_NAME_FRAGMENT, FragmentPlaylist.class.getName());
-            params.put("type", 17);
+            params.put("type", DataManager.TYPE_SEARCH_PLAYLIST);
         } else if (currentIndex == indexMusic) {
             params.put(PARAM_NAME_SCREEN, getString(R.string.title_search_music));
             params.put(PARAM_NAME_FRAGMENT, FragmentMusic.class.getName());
-            params.put("type", 20);
+            params.put("type", DataManager.TYPE_SEARCH_MUSIC);
         } else {
             params.put(PARAM_NAME_SCREEN, getString(R.string.title_search_radio));
             params.put(PARAM_NAME_FRAGMENT, FragmentRadio.class.getName());
-            params.put("type", 8);
+            params.put("type", DataManager.TYPE_SEARCH_RADIO);
         }
         return params;
     }
@@ -1028,7 +1029,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         setFragmentContainerMode(true);
         setSearchVisible(false);
         Bundle args = new Bundle();
-        args.putInt("type", 7);
+        args.putInt("type", DataManager.TYPE_GENRE_RADIO);
         args.putBoolean("allow_more", allowMore);
         args.putBoolean("allow_refresh", allowMore);
         args.putBoolean("read_cache", false);

@@ -539,7 +539,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
         boolean allowMore = configureModel != null && configureModel.isOnlineApp();
         setActionBarTitle(model.getName());
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 18);
+        bundle.putInt("type", DataManager.TYPE_PLAYLIST_ITEM);
         bundle.putBoolean("allow_more", allowMore);
         bundle.putBoolean("allow_refresh", allowMore);
         bundle.putBoolean("read_cache", false);

@@ -21,6 +21,7 @@ import com.tv.shamshad.ypylibs.fragment.YPYFragment;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.DataManager;
 import unnamed.SearchListener;
 import unnamed.TabVideoBinding;
 import unnamed.TabPagerAdapter;
@@ -57,15 +58,15 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
         if(viewPagerIndex ==indexVideoF){
             mapObject.put("name_screen",getString(R.string.title_search_video));
             mapObject.put("name_fragment",FragmentVideo.class.getName());
-            mapObject.put("type", 16);
+            mapObject.put("type", DataManager.TYPE_SEARCH_VIDEO);
         }else if(viewPagerIndex ==indexPlaylistF){
             mapObject.put("name_screen",getString(R.string.title_search_playlist));
             mapObject.put("name_fragment",FragmentPlaylist.class.getName());
-            mapObject.put("type", 17);
+            mapObject.put("type", DataManager.TYPE_SEARCH_PLAYLIST);
         }else{
             mapObject.put("name_screen",getString(R.string.title_search_live_tv));
             mapObject.put("name_fragment",FragmentLiveTV.class.getName());
-            mapObject.put("type", 11);
+            mapObject.put("type", DataManager.TYPE_SEARCH_LIVE_TV);
         }
 
 
@@ -201,7 +202,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_tab_live_tv));
 
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 10);
+            bundle.putInt("type", DataManager.TYPE_LIVE_TV);
             bundle.putBoolean("is_tab", true);
             bundle.putBoolean("read_cache", true);
             bundle.putBoolean("allow_refresh", isOnlineApp);
@@ -221,7 +222,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_tab_playlists));
 
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 14);
+            bundle.putInt("type", DataManager.TYPE_PLAYLIST);
             bundle.putBoolean("is_tab", true);
             bundle.putBoolean("read_cache", true);
             bundle.putBoolean("allow_refresh", isOnlineApp);
@@ -239,7 +240,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
             binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.title_tab_videos));
 
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 15);
+            bundle.putInt("type", DataManager.TYPE_VIDEO);
             bundle.putBoolean("is_tab", true);
             bundle.putBoolean("read_cache", true);
             bundle.putBoolean("allow_refresh", isOnlineApp);

@@ -3,6 +3,7 @@ package com.tv.shamshad;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -35,6 +36,7 @@ import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 
+import unnamed.DataManager;
 import unnamed.CircleImageOptions;
 import unnamed.IntentUtils;
 import unnamed.NetworkUtils;
@@ -159,7 +161,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
 
         setHistoryMode(true);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 13);
+        bundle.putInt("type", DataManager.TYPE_HISTORY);
         bundle.putBoolean("offline_data", true);
         bundle.putBoolean("allow_refresh", false);
         bundle.putBoolean("allow_show_no_data", false);
@@ -269,9 +271,9 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
             backgroundMode = model != null ? model.getBgMode() : 0;
 
             if (backgroundMode == 1) {
-                // Color 0 is fully transparent. backgroundMode is also read by setHistoryMode to
-                // decide whether the overlay is shown.
-                binding.content.player.layoutBackground.setBackgroundColor(0);
+                // backgroundMode is also read by setHistoryMode to decide whether the overlay is
+                // shown.
+                binding.content.player.layoutBackground.setBackgroundColor(Color.TRANSPARENT);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -332,7 +334,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
             return;
         }
 
-        ArrayList<?> radios = dataManager.getListData(9);
+        ArrayList<?> radios = dataManager.getListData(DataManager.TYPE_SINGLE_RADIO);
         if (radios != null && radios.size() > 0) {
             @SuppressWarnings("unchecked")
             final ArrayList<RadioModel> newPlaylist = (ArrayList<RadioModel>) radios.clone();

@@ -60,7 +60,7 @@ public class BaseScreensTest {
     /** The backend's videos without the social one: Studio Intro, City Walk, Jazz Session. */
     @SuppressWarnings("unchecked")
     private ArrayList<VideoModel> playableVideos() {
-        ArrayList<VideoModel> videos = new ArrayList<>((ArrayList<VideoModel>) dataManager.loadListData(15, 0, null, 0, false));
+        ArrayList<VideoModel> videos = new ArrayList<>((ArrayList<VideoModel>) dataManager.loadListData(DataManager.TYPE_VIDEO, 0, null, 0, false));
         videos.removeIf(VideoModel::isSocialVideo);
         return videos;
     }
@@ -151,7 +151,7 @@ public class BaseScreensTest {
         View container = activity.findViewById(R.id.layout_banner);
         container.setVisibility(View.VISIBLE);
         Bundle videos = new Bundle();
-        videos.putInt("type", 15);
+        videos.putInt("type", DataManager.TYPE_VIDEO);
         activity.addFragment("TAG_FRAGMENT_SEARCH", R.id.layout_banner, FragmentVideo.class.getName(), 0, videos);
         Fragment videoList = activity.listFragments.get(0);
         waitFor(() -> hasRows(videoList, 4));
@@ -172,12 +172,12 @@ public class BaseScreensTest {
         assertEquals("Jazz Session", played.get(2).getName());
 
         Bundle radios = new Bundle();
-        radios.putInt("type", 2);
+        radios.putInt("type", DataManager.TYPE_TOP_RADIO);
         activity.addFragmentAfter("TAG_TOP", R.id.layout_banner, FragmentTopRadio.class.getName(), "TAG_FRAGMENT_SEARCH", radios);
         assertTrue(videoList.isHidden());
         Fragment radioList = activity.listFragments.get(1);
         waitFor(() -> hasRows(radioList, radioCount()));
-        RadioModel first = (RadioModel) dataManager.getListData(2).get(0);
+        RadioModel first = (RadioModel) dataManager.getListData(DataManager.TYPE_TOP_RADIO).get(0);
 
         row(radioList, 0).findViewById(R.id.btn_item_favorite).performClick();
         waitFor(() -> dataManager.isFavorite(first));
@@ -190,7 +190,7 @@ public class BaseScreensTest {
     }
 
     private int radioCount() {
-        java.util.List<?> top = dataManager.getListData(2);
+        java.util.List<?> top = dataManager.getListData(DataManager.TYPE_TOP_RADIO);
         return top != null ? top.size() : -1;
     }
 }

@@ -57,7 +57,7 @@ public class XRadioAudioServiceTest {
         server.start(Uri.parse(new ConfigureModel(new JSONObject(settings)).getUrlEndPoint()).getPort());
         DataManager dataManager = DataManager.getInstance(app);
         dataManager.loadConfigure(app);
-        radios = new ArrayList<>((List<RadioModel>) dataManager.loadListData(2, 0, null, 0, false).subList(0, 3));
+        radios = new ArrayList<>((List<RadioModel>) dataManager.loadListData(DataManager.TYPE_TOP_RADIO, 0, null, 0, false).subList(0, 3));
         for (RadioModel radio : radios) {
             // as a device plays it: prepared after 200 ms, then plays for an hour
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(radio.getLinkRadio()), new ShadowMediaPlayer.MediaInfo(3_600_000, 200));
@@ -124,7 +124,7 @@ public class XRadioAudioServiceTest {
         assertTrue(keys.toString(), loading >= 0 && loading < diminish && diminish < played);
         assertTrue(keys.indexOf(".action.ACTION_UPDATE_HISTORY") > played);
         assertTrue(manager.isRunning() && manager.isPrepared() && manager.isPlaying());
-        assertEquals(radios.get(1), DataManager.getInstance(app).getListData(13).get(0));
+        assertEquals(radios.get(1), DataManager.getInstance(app).getListData(DataManager.TYPE_HISTORY).get(0));
         // the same radio, still prepared, is not played again
         assertFalse(manager.setCurrentRadio(radios.get(1)));
     }
