@@ -115,10 +115,6 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
         }
     }
 
-    private void startPlayingModel(RadioModel model, ArrayList<RadioModel> list) {
-        playRadioInList(model, list);
-    }
-
     public void setPlayerButtonListeners() {
         binding.layoutPlayer.btnSmallPlay.setOnClickListener(this);
         binding.layoutPlayer.btnSmallPrev.setOnClickListener(this);
@@ -447,8 +443,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
             // ACTION_PLAY is sent only when setCurrentRadio returns true. On any exception the
             // service is told to stop and the button shows play.
-            boolean isServicePlaying = SleepModeManager.getInstance().setCurrentRadio(model);
-            if (isServicePlaying) {
+            if (SleepModeManager.getInstance().setCurrentRadio(model)) {
                 sendServiceAction(".action.ACTION_PLAY");
             }
         } catch (Exception e) {
@@ -837,7 +832,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
                 showToast(R.string.info_connect_to_play);
             }
         } else {
-            runIfNotNull(() -> startPlayingModel(curRadio, curList));
+            runIfNotNull(() -> playRadioInList(curRadio, curList));
         }
     }
 

@@ -179,14 +179,14 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         int uiFavorite = uiConfigModel != null ? uiConfigModel.getUiFavorite() : 0;
         // Load-more and refresh are offered only for online apps. Otherwise tabs show cached data
         // only.
-        boolean allowMoreTopRadioButton = configureModel != null && configureModel.isOnlineApp();
+        boolean allowMore = configureModel != null && configureModel.isOnlineApp();
         binding.content.tabLayout.addTab(binding.content.tabLayout.newTab().setText(R.string.title_tab_top_chart));
         Bundle args = new Bundle();
         args.putInt("type", DataManager.TYPE_TOP_RADIO);
         args.putBoolean("is_tab", true);
         args.putBoolean("read_cache", true);
-        args.putBoolean("allow_more", allowMoreTopRadioButton);
-        args.putBoolean("allow_refresh", allowMoreTopRadioButton);
+        args.putBoolean("allow_more", allowMore);
+        args.putBoolean("allow_refresh", allowMore);
         args.putBoolean("cache_when_no_data", true);
         topRadioFragment = (FragmentTopRadio) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentTopRadio.class.getName());
         topRadioFragment.setArguments(args);
@@ -197,7 +197,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putInt("type", DataManager.TYPE_GENRE);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
-            args.putBoolean("allow_refresh", allowMoreTopRadioButton);
+            args.putBoolean("allow_refresh", allowMore);
             args.putBoolean("cache_when_no_data", true);
             FragmentGenre fragment = (FragmentGenre) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentGenre.class.getName());
             fragment.setArguments(args);
@@ -221,8 +221,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putInt("type", DataManager.TYPE_LIVE_TV);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
-            args.putBoolean("allow_refresh", allowMoreTopRadioButton);
-            args.putBoolean("allow_more", allowMoreTopRadioButton);
+            args.putBoolean("allow_refresh", allowMore);
+            args.putBoolean("allow_more", allowMore);
             args.putBoolean("cache_when_no_data", true);
             liveTVFragment = (FragmentLiveTV) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentLiveTV.class.getName());
             liveTVFragment.setArguments(args);
@@ -234,8 +234,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putInt("type", DataManager.TYPE_PLAYLIST);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
-            args.putBoolean("allow_refresh", allowMoreTopRadioButton);
-            args.putBoolean("allow_more", allowMoreTopRadioButton);
+            args.putBoolean("allow_refresh", allowMore);
+            args.putBoolean("allow_more", allowMore);
             args.putBoolean("cache_when_no_data", true);
             playlistFragment = (FragmentPlaylist) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentPlaylist.class.getName());
             playlistFragment.setArguments(args);
@@ -247,8 +247,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putInt("type", DataManager.TYPE_MUSIC);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
-            args.putBoolean("allow_refresh", allowMoreTopRadioButton);
-            args.putBoolean("allow_more", allowMoreTopRadioButton);
+            args.putBoolean("allow_refresh", allowMore);
+            args.putBoolean("allow_more", allowMore);
             args.putBoolean("cache_when_no_data", true);
             musicFragment = (FragmentMusic) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentMusic.class.getName());
             musicFragment.setArguments(args);
@@ -260,8 +260,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             args.putInt("type", DataManager.TYPE_VIDEO);
             args.putBoolean("is_tab", true);
             args.putBoolean("read_cache", true);
-            args.putBoolean("allow_refresh", allowMoreTopRadioButton);
-            args.putBoolean("allow_more", allowMoreTopRadioButton);
+            args.putBoolean("allow_refresh", allowMore);
+            args.putBoolean("allow_more", allowMore);
             args.putBoolean("cache_when_no_data", true);
             videoFragment = (FragmentVideo) getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), FragmentVideo.class.getName());
             videoFragment.setArguments(args);
@@ -434,12 +434,12 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             } else {
                 HashMap<String, Object> params = buildSearchParams();
                 String screenName = (String) params.get(PARAM_NAME_SCREEN);
-                boolean allowMoreTopRadioButton = configureModel != null && configureModel.isOnlineApp();
+                boolean allowMore = configureModel != null && configureModel.isOnlineApp();
                 setActionBarTitle(screenName);
                 setFragmentContainerMode(true);
                 Bundle args = new Bundle();
                 args.putInt("type", (int) params.get("type"));
-                args.putBoolean("allow_more", allowMoreTopRadioButton);
+                args.putBoolean("allow_more", allowMore);
                 args.putString(PARAM_DATA, value);
                 args.putBoolean("read_cache", false);
                 args.putBoolean("allow_refresh", false);
@@ -504,8 +504,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     private void onNavigationClick(View view) {
         if (searchView != null && !searchView.isIconified()) {
             closeSearch();
-        } else if (listFragments != null && listFragments.size() == 0 && !binding.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
-            binding.drawerLayout.openDrawer(android.view.Gravity.START);
+        } else if (listFragments != null && listFragments.size() == 0 && !binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.openDrawer(Gravity.START);
         } else {
             handleBackPress();
         }
@@ -728,13 +728,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             }
         } else {
             runIfNotNull(() -> {
-                playModelWithList(radioItem, localList);
+                playRadio(radioItem, localList);
             });
         }
-    }
-
-    private void playModelWithList(RadioModel radioItem, ArrayList localList) {
-        playRadio(radioItem, localList);
     }
 
     /**
@@ -752,11 +748,11 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             dragDropFragment.updateImage(artUrl);
         }
         if (localList != null && localList.size() > 0) {
-            ArrayList currentPlaylist = SleepModeManager.getInstance().getPlaylist();
+            ArrayList<RadioModel> currentPlaylist = SleepModeManager.getInstance().getPlaylist();
             if (currentPlaylist == null || !dataManager.isSameList(currentPlaylist, localList)) {
                 // A shallow copy is queued, so later changes to the caller's list don't alter the
                 // queue. The queue is replaced only when the lists differ.
-                ArrayList queueList = (ArrayList) localList.clone();
+                ArrayList<RadioModel> queueList = (ArrayList<RadioModel>) localList.clone();
                 SleepModeManager.getInstance().setPlaylist(queueList);
             }
             updatePlayButton(radioItem);
@@ -901,7 +897,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     }
 
     /**
-     * super.navigateBack() always runs first. After that, only the first of drawer close or sheet
+     * super.handleBackPress() always runs first. After that, only the first of drawer close or sheet
      * collapse happens in a single press. On the home screen with detail fragments still stacked,
      * the press is consumed and the container stays. With the stack empty, the tabs come back.
      */
@@ -960,8 +956,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             if (fragments != null && fragments.size() > 0) {
                 for (Fragment fragment : fragments) {
                     if (fragment instanceof YPYFragment) {
-                        YPYFragment YPYFragment = (YPYFragment) fragment;
-                        if (YPYFragment.handleBack()) {
+                        YPYFragment tabFragment = (YPYFragment) fragment;
+                        if (tabFragment.handleBack()) {
                             return true;
                         }
                     }
@@ -1170,8 +1166,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
      */
     public boolean closeNavigationDrawer() {
         boolean consumed = false;
-        if (binding.drawerLayout.isDrawerOpen(android.view.Gravity.START)) {
-            binding.drawerLayout.closeDrawer(android.view.Gravity.START);
+        if (binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.closeDrawer(Gravity.START);
             consumed = true;
         }
         return consumed;

@@ -108,7 +108,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     public void setupData() {
         if (dataManager.getConfigureModel() == null) {
             showProgressDialog();
-            AppExecutors.getInstance().getExecutor().execute(() -> XRadioFragmentActivity.this.fetchConfig());
+            AppExecutors.getInstance().getExecutor().execute(this::fetchConfig);
         } else {
             initContent();
             onSetupDone();
@@ -116,10 +116,10 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     }
 
     private void fetchConfig() {
-        dataManager.loadConfigure(XRadioFragmentActivity.this);
+        dataManager.loadConfigure(this);
         // Views are touched, so this continues on the UI thread. It runs once loadConfigure
         // returns, whatever configure that left.
-        runOnUiThread(() -> XRadioFragmentActivity.this.reloadData());
+        runOnUiThread(this::reloadData);
     }
 
     private void reloadData() {
@@ -160,7 +160,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
         if (NetworkUtils.isOnline(this)) {
             onConnectionReady();
         }
-        registerNetworkCallback(XRadioFragmentActivity.this::onNetworkChanged);
+        registerNetworkCallback(this::onNetworkChanged);
     }
 
     private void onNetworkChanged(boolean connected) {
@@ -202,11 +202,9 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
             String link = String.format("https://play.google.com/store/apps/details?id=%1$s", getPackageName());
             // info_share_app takes the app name then the store link.
             String info = String.format(getString(R.string.info_share_app), getString(R.string.app_name), link);
-            String type = "text/*";
-            String text = info;
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType(type);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, text);
+            sendIntent.setType("text/*");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, info);
             startActivity(Intent.createChooser(sendIntent, getString(R.string.title_menu_share)));
         } else if (i == R.id.action_facebook) {
             openWebPage(getString(R.string.title_facebook), "https://www.facebook.com/example-news");
@@ -287,7 +285,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     public void cancelSleepTimer() {
         try {
             // A sleep time of 0 is shown as off.
-            PlayerPrefs.setSleepTime(XRadioFragmentActivity.this, 0);
+            PlayerPrefs.setSleepTime(this, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,8 +324,8 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
         // ignored.
         if (task.isSuccessful()) {
             ReviewInfo reviewInfo = task.getResult();
-            Task<Void> flow = manager.launchReviewFlow(XRadioFragmentActivity.this, reviewInfo);
-            flow.addOnCompleteListener(task2 -> XRadioFragmentActivity.onReviewComplete(task2));
+            Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(XRadioFragmentActivity::onReviewComplete);
         }
     }
 
@@ -335,9 +333,9 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
 
     }
 
-    public void runIfNotNull(Runnable_Action runnable_action) {
-        if (runnable_action != null) {
-            runnable_action.onAction();
+    public void runIfNotNull(Runnable_Action action) {
+        if (action != null) {
+            action.onAction();
         }
     }
 
@@ -348,7 +346,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     public void setFavoriteAsync(RadioModel model, int position, boolean favorite) {
         if (model != null) {
             try {
-                AppExecutors.getInstance().getExecutor().execute(() -> XRadioFragmentActivity.this.updateFavorite(favorite, position, model));
+                AppExecutors.getInstance().getExecutor().execute(() -> updateFavorite(favorite, position, model));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -389,11 +387,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
             showToast(R.string.info_connect_to_play);
             return;
         }
-        runIfNotNull(() -> XRadioFragmentActivity.this.playVideoDeferred(current, list));
-    }
-
-    private void playVideoDeferred(VideoModel current, ArrayList<VideoModel> list) {
-        playVideo(current, list);
+        runIfNotNull(() -> playVideo(current, list));
     }
 
     private void playVideo(VideoModel current, ArrayList<VideoModel> list) {
@@ -411,7 +405,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
                 Log.e("DCM", "=>play video ad index=" + playIndex);
                 // indexOf uses equals. If current is not found, no player starts.
                 if (playIndex >= 0) {
-                    Intent intent = new Intent(XRadioFragmentActivity.this, XRadioVideoPlayerActivity.class);
+                    Intent intent = new Intent(this, XRadioVideoPlayerActivity.class);
                     intent.putExtra("list_model", arrayList);
                     intent.putExtra("currentIndex", playIndex);
                     startActivity(intent);
@@ -545,15 +539,15 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
         bundle.putBoolean("read_cache", false);
         bundle.putString("name_screen", model.getName());
         bundle.putLong("playlist_id", model.getId());
-        String headerTitle = getCurrentFragmentTag();
+        String currentTag = getCurrentFragmentTag();
         Class<?> klass = model.isVideoPlaylist() ? FragmentVideo.class : FragmentMusic.class;
         String className = klass.getName();
         // With no current fragment tag, the detail is added directly. Otherwise it is added after
         // the current fragment.
-        if (TextUtils.isEmpty(headerTitle)) {
+        if (TextUtils.isEmpty(currentTag)) {
             addFragment("TAG_FRAGMENT_DETAIL_PLAYLIST", R.id.container, className, 0, bundle);
         } else {
-            addFragmentAfter("TAG_FRAGMENT_DETAIL_PLAYLIST", R.id.container, className, headerTitle, bundle);
+            addFragmentAfter("TAG_FRAGMENT_DETAIL_PLAYLIST", R.id.container, className, currentTag, bundle);
         }
     }
 

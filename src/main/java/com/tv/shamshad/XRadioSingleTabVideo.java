@@ -46,8 +46,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
      * Any page that is neither the video nor the playlist tab falls back to live TV.
      */
     private HashMap<String,Object> buildScreenInfo(){
-        // This local shadows the field, so the field still holds only the saved or initial index.
-        int viewPagerIndex = binding.viewPager.getCurrentItem();
+        int currentIndex = binding.viewPager.getCurrentItem();
 
         // A tab that was never created gives -1, which never equals a pager position, so its
         // branch is skipped.
@@ -55,11 +54,11 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
         int indexPlaylistF = playlistFragment!=null?fragments.indexOf(playlistFragment):-1;
 
         HashMap<String,Object> mapObject = new HashMap<>();
-        if(viewPagerIndex ==indexVideoF){
+        if(currentIndex ==indexVideoF){
             mapObject.put("name_screen",getString(R.string.title_search_video));
             mapObject.put("name_fragment",FragmentVideo.class.getName());
             mapObject.put("type", DataManager.TYPE_SEARCH_VIDEO);
-        }else if(viewPagerIndex ==indexPlaylistF){
+        }else if(currentIndex ==indexPlaylistF){
             mapObject.put("name_screen",getString(R.string.title_search_playlist));
             mapObject.put("name_fragment",FragmentPlaylist.class.getName());
             mapObject.put("type", DataManager.TYPE_SEARCH_PLAYLIST);
@@ -89,7 +88,6 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
                 HashMap<String,Object> mapObject = buildScreenInfo();
                 String nameScreen =(String) mapObject.get("name_screen");
 
-                ConfigureModel configureModel = this.configureModel;
                 // A missing config counts as offline, so paging through more results is off.
                 boolean allowMore = configureModel != null && configureModel.isOnlineApp();
 
@@ -184,18 +182,12 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
      * no tabs, and no fragment is marked as the first one shown.
      */
     private void setupTabs() {
-        ConfigureModel configureModel = this.configureModel;
         boolean isOnlineApp = configureModel != null && configureModel.isOnlineApp();
 
-        UIConfigModel uiConfigModel = this.uiConfig;
         // A missing UI config yields 0 for every tab, so none is created.
-        int uiVideo = uiConfigModel != null ? uiConfigModel.getUiVideo() : 0;
-
-        UIConfigModel uiConfigModel2 = this.uiConfig;
-        int uiPlaylist = uiConfigModel2 != null ? uiConfigModel2.getUiPlaylist() : 0;
-
-        UIConfigModel uiConfigModel3 = this.uiConfig;
-        int uiLiveTV = uiConfigModel3 != null ? uiConfigModel3.getUiLiveTV() : 0;
+        int uiVideo = uiConfig != null ? uiConfig.getUiVideo() : 0;
+        int uiPlaylist = uiConfig != null ? uiConfig.getUiPlaylist() : 0;
+        int uiLiveTV = uiConfig != null ? uiConfig.getUiLiveTV() : 0;
 
         // Tab Live TV
         if (uiLiveTV > 0) {
@@ -211,7 +203,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
 
             // The live TV fragment is kept only in the list, so buildScreenInfo reaches it through
             // its fallback branch.
-            Fragment fragment = (FragmentLiveTV) getSupportFragmentManager().getFragmentFactory()
+            Fragment fragment = getSupportFragmentManager().getFragmentFactory()
                     .instantiate(getClassLoader(), FragmentLiveTV.class.getName());
             fragment.setArguments(bundle);
             fragments.add(fragment);
@@ -305,7 +297,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
         }
         showHomeTitle();
 
-        findViewById(R.id.img_touch).setOnTouchListener((v, event) -> consumeTouch(v,event));
+        findViewById(R.id.img_touch).setOnTouchListener(XRadioSingleTabVideo::consumeTouch);
 
         binding.tabLayout.setTabTextColors(getResources().getColor(R.color.tab_text_normal_color), getResources().getColor(R.color.tab_text_focus_color));
         binding.tabLayout.setTabRippleColor(null);

@@ -70,16 +70,16 @@ public class XRadioSplashActivity extends YPYSplashActivity<SplashBinding> {
      */
     public void navigateToMain() {
         boolean hasError = dataManager.hasError();
-        RadioModel _currentRadio = dataManager.getSingleRadio();
+        RadioModel singleRadio = dataManager.getSingleRadio();
 
         // Loading failed and no radio is available
-        if (hasError && _currentRadio == null) {
+        if (hasError && singleRadio == null) {
             // The message depends on the connectivity
             int resId = NetworkUtils.isOnline(this) ? R.string.info_single_radio_error : R.string.info_connect_to_play;
             showError(resId);
         } else {
-            UIConfigModel _app =dataManager.getUiConfigModel();
-            boolean isMultiApp = _app != null && _app.isMultiApp();
+            UIConfigModel uiConfig =dataManager.getUiConfigModel();
+            boolean isMultiApp = uiConfig != null && uiConfig.isMultiApp();
             try {
                 viewBinding.progressBar.hide();
                 viewBinding.progressBar.setVisibility(View.INVISIBLE);

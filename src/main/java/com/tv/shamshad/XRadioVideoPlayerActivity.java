@@ -99,12 +99,11 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
             // Two columns need three gaps (left, middle, right). A 1080 px screen with 24 px
             // padding gives (1080 - 72) / 2 = 504 px.
             itemWidth = (int) ((getScreenWidth() - (padding * 3.0f)) / 2.0f);
-            Drawable divider0 = null;
 
             // Layouts 2 and 4 are lists, and only 4 gets a divider. Layouts 1 and 3 are two-column
             // grids. Any other value sets no layout manager here.
             if (groupDetailUI == 2 || groupDetailUI == 4) {
-                setUpRecyclerViewAsListView(binding.recyclerView, groupDetailUI == 4 ? getResDrawable(R.drawable.alpha_divider_small_verti) : divider0);
+                setUpRecyclerViewAsListView(binding.recyclerView, groupDetailUI == 4 ? getResDrawable(R.drawable.alpha_divider_small_verti) : null);
             } else if (groupDetailUI == 3 || groupDetailUI == 1) {
                 Drawable divider = null;
                 try {
@@ -224,13 +223,6 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
     private void setThumbnailVisible(boolean visible) {
         binding.imgThumbnail.setVisibility(visible ? View.VISIBLE : View.GONE);
         setControlsVisible(!visible);
-    }
-
-    /**
-     * Lets the anonymous seek listener read isPlaying.
-     */
-    static boolean isVideoPlaying(XRadioVideoPlayerActivity activity) {
-        return activity.isPlaying;
     }
 
     private void scheduleHideControls() {
@@ -410,7 +402,7 @@ public class XRadioVideoPlayerActivity extends XRadioFragmentActivity<VideoPlaye
             public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 try {
                     // Seeking applies only while isPlaying is set. Otherwise the drag is ignored.
-                    if (XRadioVideoPlayerActivity.isVideoPlaying(XRadioVideoPlayerActivity.this)) {
+                    if (isPlaying) {
                         long length = binding.videoView.getDuration();
                         if (length > 0) {
                             // Progress is a percentage of the duration, so 40 on a 200000 ms video

@@ -166,14 +166,14 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
         bundle.putBoolean("allow_refresh", false);
         bundle.putBoolean("allow_show_no_data", false);
 
-        // The variable holds the tag of the fragment on top. If it is empty, history is added at
-        // the root; otherwise it is stacked over that fragment so back returns to it.
-        String URL = getCurrentFragmentTag();
+        // With no fragment on top, history is added at the root; otherwise it is stacked over
+        // that fragment so back returns to it.
+        String currentTag = getCurrentFragmentTag();
 
-        if (TextUtils.isEmpty(URL)) {
+        if (TextUtils.isEmpty(currentTag)) {
             addFragment("TAG_FRAGMENT_SINGLE_HISTORY", R.id.container, FragmentHistory.class.getName(), 0, bundle);
         } else {
-            addFragmentAfter("TAG_FRAGMENT_SINGLE_HISTORY", R.id.container, FragmentHistory.class.getName(), URL, bundle);
+            addFragmentAfter("TAG_FRAGMENT_SINGLE_HISTORY", R.id.container, FragmentHistory.class.getName(), currentTag, bundle);
         }
     }
 
