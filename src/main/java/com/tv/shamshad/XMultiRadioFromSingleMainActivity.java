@@ -162,15 +162,15 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
     /**
      * Runs only when restoring from saved state. It rebuilds the player sheet from the service's
-     * current state if sleep mode is on.
+     * current state if the service is running.
      */
     private void restorePlaybackState() {
         setupBottomSheet();
         if (savedState != null) {
-            boolean isSleepMode = isSleepModeOn();
-            setBottomSheetShown(isSleepMode);
+            boolean isServiceRunning = isPlayerServiceRunning();
+            setBottomSheetShown(isServiceRunning);
 
-            if (isSleepMode) {
+            if (isServiceRunning) {
                 boolean isPlaying = SleepModeManager.getInstance().isPlaying();
                 setLoadingState(SleepModeManager.getInstance().isLoading());
                 updatePlayPauseState(isPlaying);
@@ -256,8 +256,8 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
                         setPlayerDraggable(true);
                         updateMiniPlayer(false);
 
-                        // Once collapsed, the sheet is hidden again unless sleep mode is on.
-                        if (!isSleepModeOn()) {
+                        // Once collapsed, the sheet is hidden again unless the service is running.
+                        if (!isPlayerServiceRunning()) {
                             setBottomSheetShown(false);
                         }
                     }
@@ -659,7 +659,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
         // pending marks that playback was cut off by the network, so onConnectionReady can resume
         // it.
-        if (isSleepModeOn()) {
+        if (isPlayerServiceRunning()) {
             pending = true;
             sendServiceAction(".action.ACTION_CONNECTION_LOST");
         }
@@ -669,9 +669,9 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
     public void onConnectionReady() {
         super.onConnectionReady();
 
-        // Playback is resumed only if it was cut off while sleep mode was on. The toggle action is
+        // Playback is resumed only if it was cut off while the service ran. The toggle action is
         // sent once and the flag is cleared.
-        if (isSleepModeOn() && pending) {
+        if (isPlayerServiceRunning() && pending) {
             pending = false;
             sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
         }
@@ -893,8 +893,8 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
                 setSearchVisible(true);
                 setSearchMode(false);
             } else {
-                // Leaving the activity stops playback when sleep mode is on.
-                if (isSleepModeOn()) {
+                // Leaving the activity stops the service when it is running.
+                if (isPlayerServiceRunning()) {
                     sendServiceAction(".action.ACTION_STOP");
                 }
 
@@ -980,7 +980,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-                if (NetworkUtils.isOnline(this) && isSleepModeOn()) {
+                if (NetworkUtils.isOnline(this) && isPlayerServiceRunning()) {
                     sendServiceAction(".action.ACTION_PREVIOUS");
                     return true;
                 }
@@ -988,7 +988,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             }
 
             case KeyEvent.KEYCODE_MEDIA_NEXT: {
-                if (NetworkUtils.isOnline(this) && isSleepModeOn()) {
+                if (NetworkUtils.isOnline(this) && isPlayerServiceRunning()) {
                     sendServiceAction(".action.ACTION_NEXT");
                     return true;
                 }
@@ -1023,7 +1023,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             // only when prepared and not playing. This keeps each key from doing the opposite of
             // its name.
             case KeyEvent.KEYCODE_MEDIA_PAUSE: {
-                if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isPlaying()) {
+                if (NetworkUtils.isOnline(this) && isPlayerServiceRunning() && SleepModeManager.getInstance().isPlaying()) {
                     sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                     return true;
                 }
@@ -1031,7 +1031,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             }
 
             case KeyEvent.KEYCODE_MEDIA_PLAY: {
-                if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isPrepared() && !SleepModeManager.getInstance().isPlaying()) {
+                if (NetworkUtils.isOnline(this) && isPlayerServiceRunning() && SleepModeManager.getInstance().isPrepared() && !SleepModeManager.getInstance().isPlaying()) {
                     sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                     return true;
                 }
@@ -1039,7 +1039,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
             }
 
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-                if (NetworkUtils.isOnline(this) && isSleepModeOn()) {
+                if (NetworkUtils.isOnline(this) && isPlayerServiceRunning()) {
                     sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                     return true;
                 }
@@ -1073,7 +1073,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
     }
 
     /**
-     * With sleep mode on, the service is told to stop. Otherwise the manager is released directly.
+     * A running service is told to stop. Otherwise the manager is released directly.
      */
     @Override
     public void onDestroyData() {
@@ -1081,7 +1081,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
         cancelSleepTimer();
 
-        if (isSleepModeOn()) {
+        if (isPlayerServiceRunning()) {
             sendServiceAction(".action.ACTION_STOP");
         } else {
             SleepModeManager.getInstance().release();

@@ -139,13 +139,13 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
 
     /**
      * The bound flag is cleared first. Playback then stops through the service when
-     * isSleepModeOn() is true, or directly through the manager otherwise.
+     * isPlayerServiceRunning() is true, or directly through the manager otherwise.
      */
     @Override
     public void onDestroyData() {
         PlayerPrefs.setActivityRunning(this, false);
         cancelSleepTimer();
-        if (isSleepModeOn()) {
+        if (isPlayerServiceRunning()) {
             sendServiceAction(".action.ACTION_STOP");
         } else {
             SleepModeManager.getInstance().release();
@@ -541,9 +541,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                         setAppBarExpanded(true);
                         setPlayerDraggable(true);
                         setMiniPlayerVisible(false);
-                        // When the sheet collapses, it is hidden entirely if isSleepModeOn() is
+                        // When the sheet collapses, it is hidden entirely if isPlayerServiceRunning() is
                         // false.
-                        if (!isSleepModeOn()) {
+                        if (!isPlayerServiceRunning()) {
                             setBottomSheetVisible(false);
                         }
                     }
@@ -589,7 +589,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     private void restorePlaybackState() {
         setupBottomSheet();
         if (savedState != null) {
-            boolean showBottom = isSleepModeOn();
+            boolean showBottom = isPlayerServiceRunning();
             setBottomSheetVisible(showBottom);
             if (showBottom) {
                 boolean isPlaying = SleepModeManager.getInstance().isPlaying();
@@ -817,7 +817,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
             if (command.equalsIgnoreCase(".action.ACTION_STOP")) {
                 // If the sheet is expanded, the hide call returns early and only the collapse
                 // below takes effect. The collapse then reaches onStateChanged, which hides the
-                // sheet when isSleepModeOn() is false.
+                // sheet when isPlayerServiceRunning() is false.
                 setBottomSheetVisible(false);
                 collapseBottomSheet();
             } else {
@@ -845,7 +845,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     @Override
     public void onConnectionLost() {
         super.onConnectionLost();
-        if (isSleepModeOn()) {
+        if (isPlayerServiceRunning()) {
             pending = true;
             sendServiceAction(".action.ACTION_CONNECTION_LOST");
         }
@@ -854,7 +854,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     @Override
     public void onConnectionReady() {
         super.onConnectionReady();
-        if (isSleepModeOn() && pending) {
+        if (isPlayerServiceRunning() && pending) {
             pending = false;
             sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
         }
@@ -1112,7 +1112,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
 
     /**
      * Volume keys go to the expanded player only while the sheet is expanded. Otherwise they get
-     * default handling. Media keys act only when online and isSleepModeOn() is true. PAUSE acts
+     * default handling. Media keys act only when online and isPlayerServiceRunning() is true. PAUSE acts
      * only while playing, and PLAY only while active and not playing. Every unmatched case falls
      * to super.
      */
@@ -1133,27 +1133,27 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn()) {
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning()) {
                 sendServiceAction(".action.ACTION_NEXT");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn()) {
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning()) {
                 sendServiceAction(".action.ACTION_PREVIOUS");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isPlaying()) {
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning() && SleepModeManager.getInstance().isPlaying()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isPrepared() && !SleepModeManager.getInstance().isPlaying()) {
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning() && SleepModeManager.getInstance().isPrepared() && !SleepModeManager.getInstance().isPlaying()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn()) {
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }

@@ -278,7 +278,7 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
         registerReceiver(playerReceiver, intentFilter);
     }
 
-    public boolean isSleepModeOn() {
+    public boolean isPlayerServiceRunning() {
         return SleepModeManager.getInstance().isRunning();
     }
 
@@ -377,9 +377,9 @@ public abstract class XRadioFragmentActivity<V extends ActivityBinding> extends 
     public void startVideoPlayback(VideoModel current,
                                    ArrayList<VideoModel> list) {
 
-        // While the sleep timer runs, the audio service gets a stop action before the video
+        // While the player service runs, it gets a stop action before the video
         // starts.
-        if (isSleepModeOn()) {
+        if (isPlayerServiceRunning()) {
             sendServiceAction(".action.ACTION_STOP");
         }
         // When offline, only a toast is shown and nothing plays.

@@ -419,8 +419,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
     public void onDestroyData() {
         PlayerPrefs.setActivityRunning(this, false);
         cancelSleepTimer();
-        // In sleep mode the service is told to stop. Otherwise the manager is released directly.
-        if (isSleepModeOn()) {
+        // A running service is told to stop. Otherwise the manager is released directly.
+        if (isPlayerServiceRunning()) {
             sendServiceAction(".action.ACTION_STOP");
         } else {
             SleepModeManager.getInstance().release();
@@ -500,7 +500,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
         if (savedState == null) {
             togglePlayback();
         } else {
-            if (isSleepModeOn()) {
+            if (isPlayerServiceRunning()) {
                 updatePlayState(SleepModeManager.getInstance().isPlaying());
                 StreamPlayer.StreamInfo info = SleepModeManager.getInstance().getStreamInfo();
                 onCoverArtUpdated(info != null ? info.artwork : null);
@@ -695,7 +695,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
         } else if (id == R.id.btn_tv) {
             // Playback is stopped before the other activity opens so two streams don't run at
             // once.
-            if (isSleepModeOn()) {
+            if (isPlayerServiceRunning()) {
                 sendServiceAction(".action.ACTION_STOP");
             }
             startActivity(new Intent(this, XMultiRadioFromSingleMainActivity.class));
@@ -742,20 +742,20 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
             decreaseVolume();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-            // Media keys are handled only when online and in sleep mode, and only when the key
+            // Media keys are handled only when online with the service running, and only when the key
             // would change the state. Otherwise they go to the superclass.
-            if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isPlaying()) {
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning() && SleepModeManager.getInstance().isPlaying()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn() && SleepModeManager.getInstance().isPrepared() &&
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning() && SleepModeManager.getInstance().isPrepared() &&
                     !SleepModeManager.getInstance().isPlaying()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
-            if (NetworkUtils.isOnline(this) && isSleepModeOn()) {
+            if (NetworkUtils.isOnline(this) && isPlayerServiceRunning()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
             }
