@@ -152,7 +152,7 @@ public class XMultiRadioFromSingleMainActivity extends XRadioFragmentActivity<Ma
 
         setUpActionBar();
 
-        setCurrentTab(0, true);
+        setActionBarStyle(Color.TRANSPARENT, true);
 
         setActionBarTitle(R.string.title_home_screen);
 

@@ -456,7 +456,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
         uiConfigModel = dataManager.getUiConfigModel();
 
         setUpActionBar();
-        setCurrentTab(0, true);
+        setActionBarStyle(Color.TRANSPARENT, true);
         setActionBarTitle(R.string.title_home_screen);
         // Both stay null without a configuration. urlEndPoint is passed to every getArtWork call.
         urlEndPoint = configureModel != null ? configureModel.getUrlEndPoint() : null;

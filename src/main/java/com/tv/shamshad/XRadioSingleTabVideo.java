@@ -1,5 +1,6 @@
 package com.tv.shamshad;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -129,7 +130,7 @@ public class XRadioSingleTabVideo extends XRadioFragmentActivity<TabVideoBinding
 
     private void showHomeTitle(){
         setUpActionBar();
-        setCurrentTab(0, true);
+        setActionBarStyle(Color.TRANSPARENT, true);
         setActionBarTitle(R.string.title_home_single_tv);
     }
 

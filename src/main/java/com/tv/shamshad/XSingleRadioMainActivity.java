@@ -236,7 +236,7 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
     private void applyConfigure() {
         ConfigureModel model = dataManager.getConfigureModel();
         setUpActionBar();
-        setCurrentTab(0, true);
+        setActionBarStyle(Color.TRANSPARENT, true);
         setActionBarTitle(R.string.title_home_screen);
 
         // Both values are null when there is no configure model. urlEndPoint is passed to

@@ -215,8 +215,8 @@ public class YPYFragmentActivity extends AppCompatActivity {
         }
     }
 
-    /** The action bar's mode: its background colour (0 = transparent) and whether it shows home as up. */
-    public void setCurrentTab(int color, boolean homeAsUp) {
+    /** The action bar's style: its background colour and whether it shows home as up. */
+    public void setActionBarStyle(int color, boolean homeAsUp) {
         if (toolbar != null) toolbar.setBackgroundColor(color);
         setHomeEnabled(homeAsUp);
     }
