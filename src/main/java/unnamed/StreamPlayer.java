@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;

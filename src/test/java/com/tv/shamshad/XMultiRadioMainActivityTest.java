@@ -20,7 +20,6 @@ import com.tv.shamshad.fragment.FragmentMusic;
 import com.tv.shamshad.fragment.FragmentRadio;
 import com.tv.shamshad.fragment.FragmentTheme;
 import com.tv.shamshad.fragment.FragmentTopRadio;
-import com.tv.shamshad.model.RadioModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
