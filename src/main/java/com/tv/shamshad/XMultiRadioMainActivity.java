@@ -541,8 +541,8 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
                         setAppBarExpanded(true);
                         setPlayerDraggable(true);
                         setMiniPlayerVisible(false);
-                        // When the sheet collapses, it is hidden entirely if isPlayerServiceRunning() is
-                        // false.
+                        // When the sheet collapses, it is hidden entirely unless the player
+                        // service is running.
                         if (!isPlayerServiceRunning()) {
                             setBottomSheetVisible(false);
                         }
@@ -897,7 +897,7 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
     }
 
     /**
-     * super.handleBackPress() always runs first. After that, only the first of drawer close or sheet
+     * super.handleBackPress() always runs first. Then only the first of drawer close or sheet
      * collapse happens in a single press. On the home screen with detail fragments still stacked,
      * the press is consumed and the container stays. With the stack empty, the tabs come back.
      */
@@ -1112,9 +1112,9 @@ public class XMultiRadioMainActivity extends XRadioFragmentActivity<MainBinding>
 
     /**
      * Volume keys go to the expanded player only while the sheet is expanded. Otherwise they get
-     * default handling. Media keys act only when online and isPlayerServiceRunning() is true. PAUSE acts
-     * only while playing, and PLAY only while active and not playing. Every unmatched case falls
-     * to super.
+     * default handling. Media keys act only when online with the player service running. PAUSE
+     * acts only while playing, and PLAY only while active and not playing. Every unmatched case
+     * falls to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -742,8 +742,8 @@ public class XSingleRadioMainActivity extends XRadioFragmentActivity<SingleRadio
             decreaseVolume();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-            // Media keys are handled only when online with the service running, and only when the key
-            // would change the state. Otherwise they go to the superclass.
+            // Media keys are handled only when online with the service running, and only when
+            // the key would change the state. Otherwise they go to the superclass.
             if (NetworkUtils.isOnline(this) && isPlayerServiceRunning() && SleepModeManager.getInstance().isPlaying()) {
                 sendServiceAction(".action.ACTION_TOGGLE_PLAYBACK");
                 return true;
